@@ -1,0 +1,9 @@
+package com.zenrarex.movielibrary.enums;
+
+/**
+ * Direction of a change: ADD or REMOVE.
+ */
+public enum OperationType {
+    ADD,
+    REMOVE;
+}

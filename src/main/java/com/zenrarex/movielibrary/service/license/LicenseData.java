@@ -1,0 +1,17 @@
+package com.zenrarex.movielibrary.service.license;
+
+public enum LicenseData {
+
+    ;
+
+    private LicenseData(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    private int code;
+
+}

@@ -1,0 +1,49 @@
+package com.zenrarex.movielibrary.service.movie.parser;
+
+import com.zenrarex.movielibrary.service.movie.data._Movie;
+import com.zenrarex.movielibrary.service.movie.data._SearchResult;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TopRatedMoviesParser {
+
+    /**
+     * Builds one page of top rated movies, taking page and totals from the response.
+     */
+    public static _SearchResult<_Movie> parse(String jsonData, int pageReq) throws JSONException {
+        JSONObject jsonObject = new JSONObject(jsonData);
+        int page = jsonObject.getInt("page");
+        int total_pages = jsonObject.getInt("total_pages");
+        int total_results = jsonObject.getInt("total_results");
+
+        JSONArray jsonArray = jsonObject.getJSONArray("results");
+
+        // One slot per "results" entry; JSON null entries are skipped and leave null slots.
+        _Movie[] data = new _Movie[jsonArray.length()];
+
+        for (int i = 0; i < jsonArray.length(); i++) {
+            if (jsonArray.isNull(i)) {
+                continue;
+            }
+            JSONObject jsonMovie = jsonArray.getJSONObject(i);
+            // The numeric id is kept as decimal text, for example 238 becomes "238".
+            String id = Integer.toString(jsonMovie.getInt("id"));
+            String original_title = jsonMovie.getString("original_title");
+            Integer releaseDate = null;
+            if (!jsonMovie.isNull("release_date")) {
+                // "1972-03-14" gives 1972; a date not starting with four digits gives null.
+                releaseDate = Parser.parseReleaseDate(jsonMovie.getString("release_date"));
+            }
+            String posterPath = jsonMovie.isNull("poster_path") ? null : jsonMovie.getString("poster_path");
+            // vote_average is required; its absence throws JSONException for the whole page.
+            double voteAverage = jsonMovie.getDouble("vote_average");
+            final _Movie movie = new _Movie(id, original_title, releaseDate, 0, voteAverage, posterPath);
+
+            data[i] = movie;
+        }
+
+        return new _SearchResult<>(data, page, total_pages, total_results);
+    }
+}
