@@ -878,8 +878,7 @@ public class MovieA extends _Activity {
 		LinearLayout shareLay = new LinearLayout(this);
 		shareLay.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		shareLay.setGravity(Gravity.TOP);
-		// The share icon is put into the head's R.id.message container, so the head layout must
-		// contain that id.
+		// The share icon is put into the head's marker slot (_View.MARKER_VIEW_ID).
 		if ( shareable ){
 			//Share ImageView
 			ImageView share = new ImageView(this);
@@ -894,7 +893,7 @@ public class MovieA extends _Activity {
 				}
 			});
 			shareLay.addView(share);
-			((ViewGroup)movieView.findViewById(R.id.message)).addView(shareLay);
+			((ViewGroup)movieView.findViewById(_View.MARKER_VIEW_ID)).addView(shareLay);
 		}
 		
 		return movieView;

@@ -43,6 +43,7 @@ public class EverMovieLibraryMenu {
 		public static final int LIST_COUNTRIES = 9;
 		public static final int LIST_COMPANIES = 10;
 		public static final int LIST_PERSONS = 11;
+		public static final int LIST_MOVIE_COLLECTIONS = 12;
 		public static final int OTHER = 16;
 		public static final int MOVIES_BY_YEAR = 35;
 		public static final int LIST_LABELS = 35;
