@@ -67,6 +67,7 @@ import com.zenrarex.movielibrary.service.movie.MovieService;
 import com.zenrarex.movielibrary.service.movie.cache.MovieServiceCacheConfig;
 import com.zenrarex.movielibrary.service.movie.cache.MovieServiceCacheImpls;
 import com.zenrarex.movielibrary.service.movie.cache.ServiceCache;
+import com.zenrarex.movielibrary.service.movie.config.ServiceConfigParams;
 import com.zenrarex.movielibrary.service.movie.data._Collection;
 import com.zenrarex.movielibrary.service.movie.data._CollectionInfo;
 import com.zenrarex.movielibrary.service.movie.data._Configuration;
@@ -457,8 +458,12 @@ public class EverMovieLibraryLogic {
 		configParams.put("deviceId", getDeviceAndroidId());
 		configParams.put("cacheDir", instance().app.getCacheDir());
 		configParams.put("cacheConfig", MovieServiceCacheImpls.CACHE);
-		return new EverMovieServiceImpl(new ServiceCache((File) configParams.get("cacheDir"), (MovieServiceCacheConfig) configParams.get("cacheConfig")),
+		MovieService service = new EverMovieServiceImpl(new ServiceCache((File) configParams.get("cacheDir"), (MovieServiceCacheConfig) configParams.get("cacheConfig")),
 				(String) configParams.get("license"), (String) configParams.get("deviceId"), (String) configParams.get("appType"));
+		if (System.getProperty(ServiceConfigParams.SERVER) != null) {
+			service.configure(System.getProperty(ServiceConfigParams.SERVER));
+		}
+		return service;
 	}
 
 	public static MovieService getMovieService() {
@@ -480,7 +485,7 @@ public class EverMovieLibraryLogic {
 	public Configuration getConfigurarion() throws Exception {
 		if (conf == null) {
 			_Configuration serviceConfig = getMovieService().configuration();
-			conf = new Configuration("http://images.example/image/", serviceConfig.getPosterSizes(), serviceConfig.getProfileSizes(),
+			conf = new Configuration(System.getProperty(ServiceConfigParams.SERVER, "http://images.example/") + "image/", serviceConfig.getPosterSizes(), serviceConfig.getProfileSizes(),
 					serviceConfig.getBackdropSizes());
 		}
 		return conf;

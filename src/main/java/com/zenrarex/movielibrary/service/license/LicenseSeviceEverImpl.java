@@ -1,6 +1,7 @@
 package com.zenrarex.movielibrary.service.license;
 
 import com.zenrarex.movielibrary.exception.EverServiceException;
+import com.zenrarex.movielibrary.service.movie.config.ServiceConfigParams;
 import com.zenrarex.movielibrary.service.utils.ServiceUtils;
 import com.zenrarex.movielibrary.utils.DateUtils;
 
@@ -18,7 +19,7 @@ public class LicenseSeviceEverImpl implements LicenseService {
     private static final String requestLicense = "license";
     private static final String requestNonce = "nonce";
 
-    private String serviceUrl = "http://licensing.example/createLicense";
+    private String serviceUrl = System.getProperty(ServiceConfigParams.SERVER, "http://licensing.example/") + "createLicense";
 
     public LicenseSeviceEverImpl() {
     }
