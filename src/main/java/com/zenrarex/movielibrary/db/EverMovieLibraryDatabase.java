@@ -1946,8 +1946,9 @@ public class EverMovieLibraryDatabase {
     }
 
     private String _ratedMoviesQuery(int from, int to) {
-        // Both bounds are inclusive and compare the stored rating, not its integer part.
-        String query = "SELECT * FROM movie WHERE rating >= " + from + " AND rating <= " + to + " ";
+        // Both bounds are inclusive on the integer part, so 4..7 holds ratings from 4.0 up to but
+        // not including 8.0.
+        String query = "SELECT * FROM movie WHERE rating >= " + from + " AND rating < " + (to + 1) + " ";
         return query;
     }
 

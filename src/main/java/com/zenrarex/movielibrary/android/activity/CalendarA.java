@@ -186,13 +186,13 @@ public class CalendarA extends _Activity {
 					else{
 						
 						// A tap on an empty cell from a neighbouring month jumps to that month,
-						// within the paging limits. Only the month numbers are compared, not the
-						// years.
-						if(dm.getDay().getMonth() < DateUtils.getThisMonth().getMonth() && hasPreviousMonth()){
+						// within the paging limits. Months are compared with the shown month by
+						// year*12 + month.
+						if(dm.getDay().getYear()*12 + dm.getDay().getMonth() < year*12 + month && hasPreviousMonth()){
 							// Go to previous month
 							showMonth(dm.getDay());
 						}
-						else if(dm.getDay().getMonth() > DateUtils.getThisMonth().getMonth() && hasNextMonth()){
+						else if(dm.getDay().getYear()*12 + dm.getDay().getMonth() > year*12 + month && hasNextMonth()){
 							// Go to next month
 							showMonth(dm.getDay());
 						}

@@ -774,7 +774,7 @@ public class DashboardA extends _Activity {
 				app.logic().addMovieToFavorites(movieId, movieTitle);
 				movieDialog.dismiss();
 				movieDialog = null;
-				eventBus.trigger(new EverEventBus.Event(EverEventBus.EventType.WATCH_ADDED, movieId));
+				eventBus.trigger(new EverEventBus.Event(EverEventBus.EventType.FAVORITE_ADDED, movieId));
 			} else if (actionId == 10) {
 				movieDialog.dismiss();
 				movieDialog = null;

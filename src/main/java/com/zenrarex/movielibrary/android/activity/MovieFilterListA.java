@@ -164,6 +164,12 @@ public abstract class MovieFilterListA extends _Activity {
                             movieDialog.dismiss();
                             movieDialog = null;
                             refreshList(true, true);
+                    } else if (actionId == 3) {
+                            // mark watched
+                            app.logic().setWatched(movieId, movieTitle, 1);
+                            movieDialog.dismiss();
+                            movieDialog = null;
+                            refreshList(true, true);
                     } else if (actionId == 10) {
                             // delete movie
                             movieDialog.dismiss();

@@ -23,6 +23,7 @@ import com.zenrarex.movielibrary.data.Message;
 import com.zenrarex.movielibrary.data.Movie;
 import com.zenrarex.movielibrary.data.SimpleItem;
 import com.zenrarex.movielibrary.data.SortItem;
+import com.zenrarex.movielibrary.lib.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -192,7 +193,9 @@ public class RatedMoviesA extends _Activity {
         main.addView(new LineView(this));
         main.addView(list);
         
-        setContentView(main);
+        View overlay = getLayoutInflater().inflate(R.layout.overlaylist, null);
+        ((ViewGroup) overlay.findViewById(R.id.content)).addView(main);
+        setContentView(overlay);
         
         _View.styleList(this, list);
         _View.styleMain(this, main);

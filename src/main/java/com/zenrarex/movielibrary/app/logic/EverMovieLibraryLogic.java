@@ -1647,7 +1647,7 @@ public class EverMovieLibraryLogic {
 
 	public DialogView showMovieDialog(_Activity c, int movieListSource, Movie movie) {
 		DialogView movieDialog = null;
-		if (movieListSource == 0 || movieListSource == 11 || movieListSource == 15 || movieListSource == 16) {
+		if (movieListSource == 0 || movieListSource == 4 || movieListSource == 11 || movieListSource == 15 || movieListSource == 16) {
 			SimpleItem head = new SimpleItem(DialogIds.MOVIE_DIALOG_TITLE_ID, movie.getTitle());
 			List<ListItem> actions = new ArrayList<ListItem>();
 			actions.add(new ListItem(new SimpleItem(DialogIds.MOVIE_DIALOG_OPEN_ID, new String[] { movie.getId(), movie.getTitle() }, "Open movie", Icon.getMovieGray())));

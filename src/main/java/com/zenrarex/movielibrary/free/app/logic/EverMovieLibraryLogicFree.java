@@ -85,8 +85,9 @@ public class EverMovieLibraryLogicFree extends EverMovieLibraryLogic {
 
         totalCountOpened++;
 
-        // Registered again on each activity creation under the same module id, so the handler
-        // captures the newest activity.
+        // Registered again on each activity creation under the same module id, replacing the
+        // earlier handler, so the handler captures the newest activity.
+        eventBus().unregisterHandler(MODULE_ONLINE);
         eventBus().registerHandler(MODULE_ONLINE, new EverEventBus.EventHandler() {
 
             @Override
@@ -411,6 +412,13 @@ public class EverMovieLibraryLogicFree extends EverMovieLibraryLogic {
                         // Fades the overlay to black, then shows the ad.
                         if (mInterstitial.isLoaded()) {
                             View overlay = activity.findViewById(getOverlayoutId());
+                            // Activities that set their content by layout id have no overlay: the
+                            // ad shows there without the fade.
+                            if (overlay == null) {
+                                mInterstitial.show();
+                                interstitialTimer.adOpened(activity);
+                                return;
+                            }
                             overlay.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                             animateInterstitial(
                                     TRANSPARENT_BLACK,
@@ -442,6 +450,10 @@ public class EverMovieLibraryLogicFree extends EverMovieLibraryLogic {
                     public void onAdClosed() {
                         super.onAdClosed();
                         View overlay = activity.findViewById(getOverlayoutId());
+                        if (overlay == null) {
+                            interstitialTimer.adClosed(activity);
+                            return;
+                        }
                         overlay.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         animateInterstitial(
                                 BLACK_TRANSPARENT,

@@ -1,0 +1,192 @@
+package com.zenrarex.movielibrary;
+
+import static com.zenrarex.movielibrary.AppDriver.texts;
+import static com.zenrarex.movielibrary.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.zenrarex.movielibrary.android.activity.DashboardA;
+import com.zenrarex.movielibrary.android.activity.MovieCollectionA;
+import com.zenrarex.movielibrary.android.activity.PersonA;
+import com.zenrarex.movielibrary.android.activity._OnlineMoviesA;
+import com.zenrarex.movielibrary.android.intents.Intents;
+import com.zenrarex.movielibrary.app.system.resources.Icon;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J5 online lists, J6 online search, J16b "search for more online", similar and company movies. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineBrowseTest {
+
+    private static final long WAIT = 20000;
+
+    @Test
+    public void plusOpensNowPlayingThatPagesOnScrollAndTapShowsOverviewAndTrailer() {
+        TestLibrary.server();
+        DashboardA dash = (DashboardA) AppDriver.launch();
+        dash.onAction(40, new String[0]);
+        _OnlineMoviesA online = (_OnlineMoviesA) AppDriver.next(dash, 5000);
+        waitFor(() -> texts(online).contains("Midnight Cartographer"), WAIT);
+        List<String> texts = texts(online);
+        assertEquals(texts.toString(), Arrays.asList("Now playing movies", "Northbound Tides", "(2024)", "Copper Moon Diner", "(2023)", "The Quiet Engine",
+                "(2023)", "Salt and Static", "(2022)", "Midnight Cartographer", "(2021)"), texts.subList(0, 11));
+
+        ImageView poster = (ImageView) row(online, "Midnight Cartographer").findViewById(2012);
+        waitFor(() -> shadowOf(poster.getDrawable()).getCreatedFromResId() != Icon.getMovieNotFound(), WAIT);
+
+        ScrollView scroll = find(online.getWindow().getDecorView(), ScrollView.class, null);
+        waitFor(() -> {
+            scroll.scrollTo(0, 100000);
+            return texts(online).contains("Paper Harbor");
+        }, WAIT);
+
+        row(online, "Midnight Cartographer").performClick();
+        waitFor(() -> texts(online).containsAll(Arrays.asList("A mapmaker draws streets that appear in the city the next morning.",
+                "Midnight Cartographer - Official Trailer")), WAIT);
+        assertFalse(texts(online).contains("Midnight Cartographer - Teaser"));
+
+        row(online, "Midnight Cartographer - Official Trailer").performClick();
+        Intent video = shadowOf(online).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("http://youtube.com/watch?v=stub1006tr", video.getDataString());
+    }
+
+    @Test
+    public void startupRowAndSwitcherOpenUpcomingPopularAndTopRated() {
+        TestLibrary.server();
+        DashboardA dash = (DashboardA) AppDriver.launch();
+        dash.onAction(40, new String[] { Intents.SERVICE_UPCOMING_MOVIES });
+        _OnlineMoviesA online = (_OnlineMoviesA) AppDriver.next(dash, 5000);
+        waitFor(() -> texts(online).contains("Echoes of Vellmar"), WAIT);
+        assertEquals("Upcoming movies", texts(online).get(0));
+        assertTrue(texts(online).contains("A Garden for Giants"));
+
+        online.onAction(561, new String[0]);
+        switcher(online, 0);
+        waitFor(() -> texts(online).contains("Popular movies"), WAIT);
+        assertEquals(Arrays.asList("Popular movies", "Midnight Cartographer", "(2021)", "The Lantern Keeper", "(2012)"), texts(online).subList(0, 5));
+        assertFalse(texts(online).contains("Echoes of Vellmar"));
+
+        online.onAction(561, new String[0]);
+        switcher(online, 1);
+        waitFor(() -> texts(online).contains("Top rated movies"), WAIT);
+        assertEquals(Arrays.asList("Top rated movies", "Midnight Cartographer", "(2021)", "Paper Harbor", "(2019)"), texts(online).subList(0, 5));
+    }
+
+    @Test
+    public void searchShowsHitsOrNoMoviesFoundAndIgnoresBlankQuery() {
+        TestLibrary.server();
+        DashboardA dash = (DashboardA) AppDriver.launch();
+        dash.onAction(40, new String[] { Intents.SERVICE_SEARCH });
+        _OnlineMoviesA online = (_OnlineMoviesA) AppDriver.next(dash, 5000);
+        waitFor(() -> online.findViewById(21341).isShown(), WAIT);
+
+        online.onSearch("lantern keeper");
+        waitFor(() -> texts(online).contains("Search results: lantern keeper"), WAIT);
+        assertTrue(texts(online).toString(), texts(online).containsAll(Arrays.asList("The Lantern Keeper", "The Lantern Keeper: Ember Road", "The Lantern Keeper: Last Light")));
+
+        List<String> shown = texts(online);
+        online.onSearch("   ");
+        assertEquals(shown, texts(online));
+        online.onSearch("no such film");
+        waitFor(() -> texts(online).contains("No movies found"), WAIT);
+        assertTrue(texts(online).contains("Search results: no such film"));
+        assertFalse(texts(online).contains("The Lantern Keeper"));
+    }
+
+    @Test
+    public void personAndCollectionPagesSearchForMoreOnline() {
+        TestLibrary.add("1001");
+        DashboardA dash = (DashboardA) AppDriver.launch();
+        TestLibrary.logic().controller().openPerson(dash, "2002");
+        Activity person = AppDriver.next(dash, 5000);
+        assertTrue(person instanceof PersonA);
+        clickListItem(person, "Search for more online");
+        _OnlineMoviesA credits = (_OnlineMoviesA) AppDriver.next(person, 5000);
+        waitFor(() -> texts(credits).contains("Midnight Cartographer"), WAIT);
+        assertEquals(Arrays.asList("Full person credits: Tobias Renn", "The Lantern Keeper", "(2012)", "The Lantern Keeper: Ember Road", "(2014)",
+                "Midnight Cartographer", "(2021)"), texts(credits).subList(0, 7));
+
+        TestLibrary.logic().controller().openMovieCollection(dash, "5001");
+        Activity collection = AppDriver.next(dash, 5000);
+        assertTrue(collection instanceof MovieCollectionA);
+        clickListItem(collection, "Search for more online");
+        _OnlineMoviesA parts = (_OnlineMoviesA) AppDriver.next(collection, 5000);
+        waitFor(() -> texts(parts).contains("The Lantern Keeper: Last Light"), WAIT);
+        assertEquals(Arrays.asList("Collection movies: The Lantern Keeper Collection", "The Lantern Keeper", "(2012)", "The Lantern Keeper: Ember Road", "(2014)",
+                "The Lantern Keeper: Last Light", "(2017)"), texts(parts).subList(0, 7));
+    }
+
+    @Test
+    public void similarAndCompanyMoviesOpenThroughController() {
+        TestLibrary.server();
+        DashboardA dash = (DashboardA) AppDriver.launch();
+        TestLibrary.logic().controller().openServiceSimilarMovies(dash, "1004", "Paper Harbor");
+        _OnlineMoviesA similar = (_OnlineMoviesA) AppDriver.next(dash, 5000);
+        waitFor(() -> texts(similar).contains("Northbound Tides"), WAIT);
+        assertEquals(Arrays.asList("Similar movies: Paper Harbor", "Le Verger de Verre", "(2020)", "Copper Moon Diner", "(2023)", "Northbound Tides", "(2024)"),
+                texts(similar).subList(0, 7));
+
+        TestLibrary.logic().controller().openServiceCompanyMovies(dash, "3001", "Lanternlight Pictures");
+        _OnlineMoviesA company = (_OnlineMoviesA) AppDriver.next(dash, 5000);
+        waitFor(() -> texts(company).contains("A Garden for Giants"), WAIT);
+        assertEquals(Arrays.asList("Company movies: Lanternlight Pictures", "The Lantern Keeper", "(2012)", "The Lantern Keeper: Ember Road", "(2014)",
+                "The Lantern Keeper: Last Light", "(2017)", "A Garden for Giants", "(2025)"), texts(company).subList(0, 9));
+    }
+
+    /** Taps an entry of the open switcher (popular, top rated, upcoming, now playing). */
+    private static void switcher(Activity activity, int position) {
+        ((ListView) activity.findViewById(1521)).performItemClick(null, position, position);
+    }
+
+    /** The nearest view around the text that takes a tap, as the finger would hit it. */
+    private static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), TextView.class, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void clickListItem(Activity activity, String text) {
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class, null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (texts(item).contains(text)) {
+                list.performItemClick(item, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no list item " + text);
+    }
+
+    /** The first view of the type in the tree, showing the text unless that is null. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString().trim()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
