@@ -439,9 +439,11 @@ public class SearchA extends _Activity {
 		actions.refreshClearIcon(query);
 		this.query = query;
 		this.cursor = cursor;
-		// Typing only stores the query and cursor and updates the clear icon. The list is not
-		// filtered here; that happens on timer 543 or when a search is submitted.
+		// Typing stores the query and cursor and updates the clear icon. The list is not filtered
+		// here; while no search was submitted, timer 543 refreshes the suggestions a second after
+		// the last key, and a submitted search refreshes the results.
 		if (!wasSearch) {
+			setTimer(SEARCH_FITLER_TIMEOUT_ID, SEARCH_FITLER_TIMEOUT_MS);
 		} 
 	}
 
