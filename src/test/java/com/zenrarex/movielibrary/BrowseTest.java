@@ -1,11 +1,11 @@
 package com.zenrarex.movielibrary;
 
 import static com.zenrarex.movielibrary.AppDriver.*;
+import static com.zenrarex.movielibrary.LibraryUi.*;
 import static com.zenrarex.movielibrary.TestLibrary.add;
 import static com.zenrarex.movielibrary.TestLibrary.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenrarex.movielibrary.android.activity.*;
 import com.zenrarex.movielibrary.android.intents.Intents;
@@ -24,13 +23,11 @@ import com.zenrarex.movielibrary.enums.ActivityType;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J16 browsing the library by genre, country, company, person, collection and year; J16b person and collection pages;
@@ -44,76 +41,6 @@ public class BrowseTest {
         return (DashboardA) launch();
     }
 
-    // Helpers shared with SearchTest and DatabaseToolsTest.
-
-    static View first(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T first(View view, Class<T> type) {
-        return type.cast(first(view, v -> type.isInstance(v) && v.getId() != 1521));
-    }
-
-    static View find(View view, String text) {
-        return first(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    /** Taps the shown text where its view or the nearest parent listens for clicks. */
-    static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text + " not in " + texts(root), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(String.join("|", texts(list.getAdapter().getView(i, null, list))));
-        }
-        return rows;
-    }
-
-    /** Taps the row whose texts are the given ones, or begin with them. */
-    static void tap(ListView list, String row) {
-        List<String> rows = rows(list);
-        int position = 0;
-        while (position < rows.size() && !(rows.get(position) + "|").startsWith(row + "|")) {
-            position++;
-        }
-        assertTrue(row + " not in " + rows, position < rows.size());
-        list.performItemClick(null, position, position);
-        idle();
-    }
-
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Opens the app menu with the ☰ icon and taps an entry, as the menu dialog does. */
-    static Activity menu(DashboardA dash, String entry) {
-        dash.onAction(30, null);
-        idle();
-        tap(first(dialog(), ListView.class), entry);
-        return next(dash, 5000);
-    }
-
-    static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(android.R.id.list);
-    }
-
     private static UserActivity last(ActivityType type) {
         return logic().db().findRecentUserActivities(0, 1, new ActivityType[] {type}).iterator().next();
     }
@@ -122,12 +49,12 @@ public class BrowseTest {
     private static Activity open(DashboardA dash, String list, String row) {
         Activity items;
         if (list.equals(list.toUpperCase())) {
-            click(dash.getWindow().getDecorView(), list);
+            tap(dash.getWindow().getDecorView(), list);
             items = next(dash, 5000);
         } else {
             items = menu(dash, list);
         }
-        tap(list(items), row);
+        tapRow(list(items), row);
         return next(items, 5000);
     }
 
@@ -137,13 +64,13 @@ public class BrowseTest {
         Activity drama = open(dash, "GENRES", "Drama");
         String genreId = drama.getIntent().getStringExtra(Intents.ITEM_VALUE);
         assertEquals("Drama", logic().db().getItem("genre", genreId).getValue());
-        assertEquals(Arrays.asList("FOUND 2 MOVIES", "Glass Orchard|2020", "Paper Harbor|2019"), rows(list(drama)));
+        assertEquals(Arrays.asList("FOUND 2 MOVIES", "Glass Orchard|2020", "Paper Harbor|2019"), rows(list(drama), "|"));
         assertEquals(2, logic().db().getSearchHistory("genre", genreId).getCountFound());
         assertEquals(genreId, last(ActivityType.SEARCH_FOR).getValue("SEARCH_QUERY"));
 
-        assertEquals("The Lantern Keeper: Ember Road|2014", rows(list(open(dash, "YEARS", "2014"))).get(1));
-        assertEquals("Glass Orchard|2020", rows(list(open(dash, "Countries", "France"))).get(1));
-        assertEquals("Midnight Cartographer|2021", rows(list(open(dash, "Companies", "Northwind Media Group"))).get(1));
+        assertEquals("The Lantern Keeper: Ember Road|2014", rows(list(open(dash, "YEARS", "2014")), "|").get(1));
+        assertEquals("Glass Orchard|2020", rows(list(open(dash, "Countries", "France")), "|").get(1));
+        assertEquals("Midnight Cartographer|2021", rows(list(open(dash, "Companies", "Northwind Media Group")), "|").get(1));
     }
 
     @Test
@@ -151,29 +78,29 @@ public class BrowseTest {
         DashboardA dash = start();
         ItemListA persons = (ItemListA) menu(dash, "Persons");
         ListView list = list(persons);
-        assertEquals("Tobias Renn", rows(list).get(1));
+        assertEquals("Tobias Renn", rows(list, "|").get(1));
         List<String> byName = Arrays.asList("Claude Verrier", "Duncan Feld", "Felix Bramwell", "Hana Oshiro", "Ines Caldera",
                 "Mara Holloway", "Oliver Quaid", "Sofia Marchetti", "Tobias Renn");
         persons.onAction(464, null);
-        tap((ListView) persons.findViewById(1521), "Person");
-        assertEquals(byName, rows(list).subList(1, 10));
+        tapRow((ListView) persons.findViewById(1521), "Person");
+        assertEquals(byName, rows(list, "|").subList(1, 10));
         persons.onAction(464, null);
-        tap((ListView) persons.findViewById(1521), "Person");
-        assertEquals(Arrays.asList("Tobias Renn", "Claude Verrier"), Arrays.asList(rows(list).get(1), rows(list).get(9)));
+        tapRow((ListView) persons.findViewById(1521), "Person");
+        assertEquals(Arrays.asList("Tobias Renn", "Claude Verrier"), Arrays.asList(rows(list, "|").get(1), rows(list, "|").get(9)));
 
         EditText input = first(persons.getWindow().getDecorView(), EditText.class);
         input.setText("ll");
-        waitFor(() -> rows(list).size() == 3, 10000);
-        assertEquals(Arrays.asList("FOUND 2 PERSONS", "Mara Holloway", "Felix Bramwell"), rows(list));
+        waitFor(() -> rows(list, "|").size() == 3, 10000);
+        assertEquals(Arrays.asList("FOUND 2 PERSONS", "Mara Holloway", "Felix Bramwell"), rows(list, "|"));
 
         logic().controller().openItemList(dash, "person", "", 4, true);
         ItemListA paged = (ItemListA) next(dash, 5000);
-        assertEquals(byName.subList(0, 4), rows(list(paged)).subList(1, 5));
+        assertEquals(byName.subList(0, 4), rows(list(paged), "|").subList(1, 5));
         paged.onPageScrollNext();
         paged.onPageScrollNext();
-        assertEquals(byName, rows(list(paged)).subList(1, 10));
+        assertEquals(byName, rows(list(paged), "|").subList(1, 10));
         paged.onPageScrollNext();
-        assertEquals(10, rows(list(paged)).size());
+        assertEquals(10, rows(list(paged), "|").size());
     }
 
     @Test
@@ -182,17 +109,17 @@ public class BrowseTest {
         Activity person = open(dash, "Persons", "Mara Holloway");
         assertEquals(Arrays.asList("Mara Holloway", "2 movies (2012 - 2014)"), texts(person).subList(0, 2));
         assertEquals(Arrays.asList("The Lantern Keeper: Ember Road|2014", "The Lantern Keeper|2012", "Search for more online"),
-                rows(list(person)));
+                rows(list(person), "|"));
         assertTrue(logic().db().hasHistory("person", "2001"));
         assertEquals("2001", last(ActivityType.VIEW_PERSON_DETAIL).getValue("PERSON_ID"));
-        tap(list(person), "The Lantern Keeper|2012");
+        tapRow(list(person), "The Lantern Keeper|2012");
         assertEquals("1001", next(person, 5000).getIntent().getStringExtra(Intents.MOVIE_ID));
 
         Activity collection = open(dash, "Movie collections", "The Lantern Keeper Collection");
         assertEquals(Arrays.asList("The Lantern Keeper Collection", "2 movies (2012 - 2014)"), texts(collection).subList(0, 2));
         assertTrue(logic().db().hasHistory("movie_collection", "5001"));
         assertEquals("5001", last(ActivityType.VIEW_COLLECTION_DETAIL).getValue("COLLECTION_ID"));
-        tap(list(collection), "The Lantern Keeper: Ember Road|2014");
+        tapRow(list(collection), "The Lantern Keeper: Ember Road|2014");
         assertEquals("1002", shadowOf(collection).getNextStartedActivity().getStringExtra(Intents.MOVIE_ID));
 
         // An unknown person closes the page in onCreate, so the system neither starts nor resumes it.
@@ -208,7 +135,7 @@ public class BrowseTest {
     /** Opens the switcher (561) or sorter (464) overlay and taps an entry. */
     private static void choose(StatisticsA stats, int overlay, String entry) {
         stats.onAction(overlay, null);
-        tap((ListView) stats.findViewById(1521), entry);
+        tapRow((ListView) stats.findViewById(1521), entry);
     }
 
     /** The title, then each shown record as "value amount". */
@@ -257,7 +184,7 @@ public class BrowseTest {
         assertEquals(5, strip.getChildCount());
         strip.getChildAt(0).performClick();
         assertEquals("1001", shadowOf(stats).getNextStartedActivity().getStringExtra(Intents.MOVIE_ID));
-        click(strip, "More");
+        tap(strip, "More");
         assertTrue(texts(next(stats, 5000)).contains("FOUND 5 MOVIES"));
         row.performClick();
         assertEquals(0, strip.getChildCount());

@@ -1,15 +1,14 @@
 package com.zenrarex.movielibrary;
 
+import static com.zenrarex.movielibrary.LibraryUi.dialog;
+import static com.zenrarex.movielibrary.LibraryUi.dialogList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.zenrarex.movielibrary.android.activity.CalendarA;
 import com.zenrarex.movielibrary.android.activity.MovieA;
@@ -25,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -62,11 +60,10 @@ public class CalendarTest {
 
         grid.performItemClick(null, position(grid, october, 15), 0);
         AppDriver.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = AppDriver.texts(dialog.getWindow().getDecorView());
+        List<String> texts = AppDriver.texts(dialog());
         assertTrue(texts.containsAll(List.of("Oct 15, 2025", "Added movies", "Paper Harbor")));
         assertFalse(texts.contains("Seen movies"));
-        ((ListView) find(dialog.getWindow().getDecorView(), ListView.class)).performItemClick(null, 1, 0);
+        dialogList().performItemClick(null, 1, 0);
         Activity movie = AppDriver.next((Activity) grid.getContext(), 5000);
         assertTrue(movie instanceof MovieA);
         assertTrue(AppDriver.texts(movie).contains("Paper Harbor"));
@@ -110,15 +107,5 @@ public class CalendarTest {
             }
         }
         throw new AssertionError("no cell for day " + day);
-    }
-
-    private static View find(View view, Class<?> type) {
-        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(view) ? view : null;
     }
 }

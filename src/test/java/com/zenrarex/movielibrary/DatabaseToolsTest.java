@@ -1,7 +1,7 @@
 package com.zenrarex.movielibrary;
 
 import static com.zenrarex.movielibrary.AppDriver.*;
-import static com.zenrarex.movielibrary.BrowseTest.*;
+import static com.zenrarex.movielibrary.LibraryUi.*;
 import static com.zenrarex.movielibrary.TestLibrary.add;
 import static com.zenrarex.movielibrary.TestLibrary.logic;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +56,7 @@ public class DatabaseToolsTest {
 
     /** Taps the button, then waits for the message the finished task shows. */
     private static void press(View root, String button, String done) {
-        click(root, button);
+        tap(root, button);
         waitFor(() -> shown().contains(done), 10000);
     }
 
@@ -81,7 +81,7 @@ public class DatabaseToolsTest {
         dash = (DashboardA) launch();
         dash.onAction(30, null);
         idle();
-        assertFalse(rows(first(dialog(), ListView.class)).contains("Backup & restore"));
+        assertFalse(rows(dialogList(), "|").contains("Backup & restore"));
         tapLogo(7);
         Thread.sleep(1100);
         tapLogo(7);
@@ -110,11 +110,11 @@ public class DatabaseToolsTest {
         add("1002");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(tools.getWindow().getDecorView(), "Restore database");
+        tap(tools.getWindow().getDecorView(), "Restore database");
         Intent pick = shadowOf(tools).peekNextStartedActivityForResult().intent;
         Activity selector = next(tools, 5000);
         ListView files = list(selector);
-        assertEquals(Arrays.asList(backup + kB, "2000-01-01-00-00.db ( 2 kB)"), rows(files));
+        assertEquals(Arrays.asList(backup + kB, "2000-01-01-00-00.db ( 2 kB)"), rows(files, "|"));
         files.performItemClick(null, 0, 0);
         assertTrue(selector.isFinishing());
         Intent chosen = shadowOf(selector).getResultIntent();
@@ -135,11 +135,11 @@ public class DatabaseToolsTest {
     @Test
     public void clearAsksFirstThenEmptiesEveryTable() {
         DatabaseTools tools = tools();
-        click(tools.getWindow().getDecorView(), "Clear database");
+        tap(tools.getWindow().getDecorView(), "Clear database");
         assertEquals(Arrays.asList("Are you sure you want to clear database ?", "Yes", "No"), shown());
-        click(dialog(), "No");
+        tap(dialog(), "No");
         assertEquals(2, (int) logic().db().getMoviesCount());
-        click(tools.getWindow().getDecorView(), "Clear database");
+        tap(tools.getWindow().getDecorView(), "Clear database");
         press(dialog(), "Yes", "Database successfully cleared");
         assertEquals(0, tableRows());
     }

@@ -1,5 +1,6 @@
 package com.zenrarex.movielibrary;
 
+import static com.zenrarex.movielibrary.LibraryUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The free edition (J24, J4): banner, interstitials, the licensed-action limit and the free menu. */
@@ -56,18 +55,18 @@ public class FreeEditionTest {
                 .setClassName(RuntimeEnvironment.getApplication(), _SplashA.class.getName());
         Activity splash = Robolectric.buildActivity(_SplashA.class, launcher).setup().get();
         assertNull(splash.findViewById(AD_SLOT));
-        assertTrue(ads(splash.getWindow().getDecorView()).isEmpty());
+        assertTrue(all(splash.getWindow().getDecorView(), AdView.class).isEmpty());
 
         Activity dashboard = AppDriver.next(splash, 10000);
-        assertEquals(1, ads(dashboard.findViewById(AD_SLOT)).size());
+        assertEquals(1, all(dashboard.findViewById(AD_SLOT), AdView.class).size());
         // a resume rebuilds the banner instead of stacking another one
         instrumentation().callActivityOnPause(dashboard);
         instrumentation().callActivityOnResume(dashboard);
-        assertEquals(1, ads(dashboard.findViewById(AD_SLOT)).size());
+        assertEquals(1, all(dashboard.findViewById(AD_SLOT), AdView.class).size());
 
         ((_Activity) dashboard).getApp().logic().controller().openMovieList((_Activity) dashboard);
         Activity list = AppDriver.next(dashboard, 10000);
-        assertEquals(1, ads(list.findViewById(AD_SLOT)).size());
+        assertEquals(1, all(list.findViewById(AD_SLOT), AdView.class).size());
     }
 
     @Test
@@ -133,11 +132,8 @@ public class FreeEditionTest {
         _Activity dashboard = (_Activity) AppDriver.launch();
         dashboard.getApp().logic().openMenu(dashboard);
         AppDriver.idle();
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        List<String> entries = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            entries.add(String.join(" ", AppDriver.texts(list.getAdapter().getView(i, null, list))));
-        }
+        ListView list = dialogList();
+        List<String> entries = rows(list, " ");
         assertEquals(entries.toString(), "Purchase full version..", entries.get(0));
         assertEquals("SOCIAL", entries.get(1));
         assertEquals("on facebook", entries.get(2));
@@ -190,57 +186,8 @@ public class FreeEditionTest {
     /** Waits until the screen shows a text view with this text. */
     private static TextView await(Activity activity, String text) {
         final TextView[] found = new TextView[1];
-        AppDriver.waitFor(() -> (found[0] = text(activity.getWindow().getDecorView(), text)) != null, 20000);
+        AppDriver.waitFor(() -> (found[0] = (TextView) find(activity.getWindow().getDecorView(), text)) != null, 20000);
         return found[0];
-    }
-
-    private static TextView text(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<AdView> ads(View view) {
-        List<AdView> ads = new ArrayList<AdView>();
-        if (view instanceof AdView) {
-            ads.add((AdView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ads.addAll(ads(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return ads;
     }
 
     private static Object field(Object owner, String name) {

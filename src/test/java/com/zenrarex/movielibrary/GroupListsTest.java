@@ -1,5 +1,6 @@
 package com.zenrarex.movielibrary;
 
+import static com.zenrarex.movielibrary.LibraryUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import com.zenrarex.movielibrary.android.activity.RecentlywatchedA;
 import com.zenrarex.movielibrary.android.activity.WatchListA;
 import com.zenrarex.movielibrary.android.activity._Activity;
 import com.zenrarex.movielibrary.app.config.AppConfigConstants;
-import com.zenrarex.movielibrary.app.logic.EverMovieLibraryController;
 import com.zenrarex.movielibrary.app.view.ActionsView;
 import com.zenrarex.movielibrary.data.SortItem;
 import com.zenrarex.movielibrary.lib.R;
@@ -28,9 +28,6 @@ import com.zenrarex.movielibrary.lib.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
-import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +47,7 @@ public class GroupListsTest {
 
     @Test
     public void watchListSwitchesBetweenUnwatchedAndWatchedAndSortsByRating() {
-        _Activity list = open(a -> c().openWatchList(a));
+        _Activity list = open(a -> controller().openWatchList(a));
         assertTrue(list instanceof WatchListA);
         assertTrue(AppDriver.texts(list).contains("Unwatched"));
         assertEquals(List.of(MIDNIGHT, SALT, EMBER), titles(list));
@@ -72,7 +69,7 @@ public class GroupListsTest {
 
     @Test
     public void ratingListPutsEveryMovieInTheBandOfItsRating() {
-        _Activity list = open(a -> c().openRatingList(a));
+        _Activity list = open(a -> controller().openRatingList(a));
         assertTrue(list instanceof RatingListA);
         assertTrue(AppDriver.texts(list).contains("Top rated"));
         assertEquals(List.of(MIDNIGHT), titles(list));
@@ -87,7 +84,7 @@ public class GroupListsTest {
 
     @Test
     public void ratedMoviesOpensItsSettingsAndSorterOverlaysAndFiltersByRating() {
-        _Activity list = open(a -> c().openRatedMovies(a));
+        _Activity list = open(a -> controller().openRatedMovies(a));
         assertTrue(list instanceof RatedMoviesA);
         assertEquals(List.of(EMBER, LANTERN, SALT, HARBOR, MIDNIGHT), titles(list));
 
@@ -110,15 +107,15 @@ public class GroupListsTest {
 
     @Test
     public void recentlyWatchedListShowsLatestWatchedFirstAndItsMovieDialogWorks() {
-        _Activity list = open(a -> c().openRecentlyWatchedList(a));
+        _Activity list = open(a -> controller().openRecentlyWatchedList(a));
         assertTrue(list instanceof RecentlywatchedA);
         assertTrue(AppDriver.texts(list).contains("Recently watched movies"));
         assertEquals(List.of(HARBOR, LANTERN), titles(list));
 
-        ListView view = (ListView) list.findViewById(android.R.id.list);
+        ListView view = list(list);
         view.getOnItemLongClickListener().onItemLongClick(view, null, 0, 0);
-        ListView actions = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class::isInstance);
-        assertEquals(List.of("Open movie", "Add to favorites", "Delete movie"), rows(actions));
+        ListView actions = dialogList();
+        assertEquals(List.of("Open movie", "Add to favorites", "Delete movie"), rowTexts(actions));
         actions.performItemClick(null, 1, 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(TestLibrary.logic().db().isFavoriteMovie("1004"));
@@ -132,11 +129,11 @@ public class GroupListsTest {
         label(dashboard, "1004", "film noir");
         assertEquals(List.of("film noir", "rainy day"), titles(label(dashboard, "1004", "Rainy day")));
 
-        c().openItemList(dashboard, "label", "", SortItem.KEY, 1, 0, 50, true, true, true, true);
+        controller().openItemList(dashboard, "label", "", SortItem.KEY, 1, 0, 50, true, true, true, true);
         Activity list = AppDriver.next(dashboard, 5000);
         assertTrue(list instanceof ItemListA);
         assertEquals(List.of("FOUND 2 LABELS", "film noir", "rainy day"), titles(list));
-        ((ListView) list.findViewById(android.R.id.list)).performItemClick(null, 1, 0);
+        list(list).performItemClick(null, 1, 0);
         Activity movies = AppDriver.next(list, 5000);
         assertTrue(movies instanceof MovieListA);
         List<String> texts = AppDriver.texts(movies);
@@ -149,18 +146,18 @@ public class GroupListsTest {
         _Activity dashboard = dashboard();
         label(dashboard, "1002", "Rainy day");
         Activity labels = label(dashboard, "1001", "Film Noir");
-        ((EditText) find(labels.getWindow().getDecorView(), EditText.class::isInstance)).setText("FILM NOIR");
+        first(labels.getWindow().getDecorView(), EditText.class).setText("FILM NOIR");
         AppDriver.idle();
-        assertNull(find(find(labels.getWindow().getDecorView(), ActionsView.class::isInstance), View::hasOnClickListeners));
+        assertNull(deepest(first(labels.getWindow().getDecorView(), ActionsView.class), View::hasOnClickListeners));
         assertEquals(1, TestLibrary.logic().labeler().getLabeledMoviesCount("film noir"));
 
-        ViewGroup row = (ViewGroup) ((ListView) labels.findViewById(android.R.id.list)).getChildAt(0);
+        ViewGroup row = (ViewGroup) list(labels).getChildAt(0);
         row.getChildAt(row.getChildCount() - 1).performClick(); // its delete icon
         AppDriver.idle();
         assertEquals(List.of("No labels found"), titles(labels));
         assertEquals(0, TestLibrary.logic().labeler().getMovieLabels("1001").size());
 
-        c().openItemList(dashboard, "label", "", SortItem.KEY, 1, 0, 50, true, true, true, true);
+        controller().openItemList(dashboard, "label", "", SortItem.KEY, 1, 0, 50, true, true, true, true);
         assertEquals(List.of("FOUND ONE LABEL", "rainy day"), titles(AppDriver.next(dashboard, 5000)));
     }
 
@@ -181,49 +178,24 @@ public class GroupListsTest {
 
     /** Opens the movie's labels, types the label and taps the add action, as the user does. */
     private static Activity label(_Activity from, String movieId, String text) {
-        c().openMovieLabels(from, movieId);
+        controller().openMovieLabels(from, movieId);
         Activity labels = AppDriver.next(from, 5000);
         assertTrue(labels instanceof LabelA);
-        ((EditText) find(labels.getWindow().getDecorView(), EditText.class::isInstance)).setText(text);
+        first(labels.getWindow().getDecorView(), EditText.class).setText(text);
         AppDriver.idle();
-        find(find(labels.getWindow().getDecorView(), ActionsView.class::isInstance), View::hasOnClickListeners).performClick();
+        deepest(first(labels.getWindow().getDecorView(), ActionsView.class), View::hasOnClickListeners).performClick();
         AppDriver.idle();
         return labels;
-    }
-
-    private static EverMovieLibraryController c() {
-        return TestLibrary.logic().controller();
     }
 
     /** The items of the open overlay, or none when it is hidden. */
     private static List<String> overlay(Activity activity) {
         View stub = activity.findViewById(R.id.stubView);
-        return stub.getVisibility() == View.VISIBLE ? rows((ListView) stub.findViewById(1521)) : new ArrayList<String>();
+        return stub.getVisibility() == View.VISIBLE ? rowTexts((ListView) stub.findViewById(1521)) : new ArrayList<String>();
     }
 
     private static void click(Activity activity, int position) {
         ((ListView) activity.findViewById(R.id.stubView).findViewById(1521)).performItemClick(null, position, 0);
         AppDriver.idle();
-    }
-
-    /** The list's rows as the adapter draws them, without the year lines. */
-    private static List<String> titles(Activity activity) {
-        return rows((ListView) activity.findViewById(android.R.id.list)).stream().filter(t -> !t.matches("\\d{4}")).collect(Collectors.toList());
-    }
-
-    /** The deepest view of the tree that matches. */
-    private static View find(View view, Predicate<View> match) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return match.test(view) ? view : null;
-    }
-
-    private static List<String> rows(ListView list) {
-        return IntStream.range(0, list.getAdapter().getCount()).boxed()
-                .flatMap(i -> AppDriver.texts(list.getAdapter().getView(i, null, list)).stream()).collect(Collectors.toList());
     }
 }

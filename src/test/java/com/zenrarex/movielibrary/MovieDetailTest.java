@@ -29,7 +29,7 @@ public class MovieDetailTest {
 
     /** Taps the row and returns the texts of the screen that it opens. */
     private static List<String> openRow(Activity movie, String row) {
-        assertTrue(row, LibraryUi.tapRow(LibraryUi.list(movie), row));
+        LibraryUi.tapRow(LibraryUi.list(movie), row);
         Activity opened = AppDriver.open(started(movie));
         assertFalse(row, opened.isFinishing());
         return AppDriver.texts(opened);
@@ -41,7 +41,7 @@ public class MovieDetailTest {
         Activity movie = openMovie("1001");
         assertEquals(List.of("Release: 2012", "A lighthouse keeper's daughter finds a lantern that shows the way to lost things.", "Trailers",
                 "PART OF", "The Lantern Keeper Collection", "GENRES", "Adventure", "Family", "COUNTRIES", "United States of America",
-                "PRODUCTION COMPANIES", "Lanternlight Pictures"), LibraryUi.rows(LibraryUi.list(movie)));
+                "PRODUCTION COMPANIES", "Lanternlight Pictures"), LibraryUi.rows(LibraryUi.list(movie), " | "));
         assertTrue(AppDriver.texts(movie).containsAll(List.of("The Lantern Keeper", "Detail", "Casts")));
         assertTrue(TestLibrary.logic().db().hasHistory("movie", "1001"));
 
@@ -54,7 +54,7 @@ public class MovieDetailTest {
 
         tap(movie.getWindow().getDecorView(), "Casts");
         assertEquals(List.of("Mara Holloway | 2 movies (2012 - 2014)", "Tobias Renn | 2 movies (2012 - 2014)", "Ines Caldera | 1 movie (2012)"),
-                LibraryUi.rows(LibraryUi.list(movie)));
+                LibraryUi.rows(LibraryUi.list(movie), " | "));
         assertTrue(openRow(movie, "Ines Caldera").contains("Ines Caldera"));
     }
 

@@ -1,5 +1,6 @@
 package com.zenrarex.movielibrary;
 
+import static com.zenrarex.movielibrary.LibraryUi.controller;
 import static com.zenrarex.movielibrary.LibraryUi.started;
 import static com.zenrarex.movielibrary.LibraryUi.tapDialog;
 import static org.junit.Assert.*;
@@ -10,7 +11,6 @@ import android.widget.EditText;
 import com.zenrarex.movielibrary.android.activity.MovieListA;
 import com.zenrarex.movielibrary.android.activity._Activity;
 import com.zenrarex.movielibrary.android.intents.Intents;
-import com.zenrarex.movielibrary.app.logic.EverMovieLibraryController;
 import com.zenrarex.movielibrary.db.EverMovieLibraryDatabase;
 
 import java.util.List;
@@ -30,12 +30,8 @@ public class MovieListsTest {
         return AppDriver.next(dashboard, 5000);
     }
 
-    private static EverMovieLibraryController controller() {
-        return TestLibrary.logic().controller();
-    }
-
     private static List<String> rows(Activity list) {
-        return LibraryUi.rows(LibraryUi.list(list));
+        return LibraryUi.rows(LibraryUi.list(list), " | ");
     }
 
     private static void longTap(Activity list, String row) {

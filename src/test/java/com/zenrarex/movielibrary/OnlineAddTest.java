@@ -2,6 +2,7 @@ package com.zenrarex.movielibrary;
 
 import static com.zenrarex.movielibrary.AppDriver.texts;
 import static com.zenrarex.movielibrary.AppDriver.waitFor;
+import static com.zenrarex.movielibrary.LibraryUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zenrarex.movielibrary.android.activity.DashboardA;
 import com.zenrarex.movielibrary.android.activity._OnlineMoviesA;
@@ -31,9 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J7 add from an online list, J8a remove from it, J10 trailers from the movie's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +47,8 @@ public class OnlineAddTest {
         _OnlineMoviesA online = popular(dash);
         assertEquals(Icon.getAddDark(), stateIcon(online, "The Lantern Keeper"));
 
-        row(online, "The Lantern Keeper").performLongClick();
-        clickListItem(dialog(), "Add to library");
+        clickable(online.getWindow().getDecorView(), "The Lantern Keeper").performLongClick();
+        clickRow(dialogList(), "Add to library");
         waitFor(() -> TestLibrary.logic().operations().isEmpty(), WAIT);
         assertEquals("Movie The Lantern Keeper successfully added", toast());
         assertEquals(Icon.getCheckGray(), stateIcon(online, "The Lantern Keeper"));
@@ -74,10 +68,10 @@ public class OnlineAddTest {
         TestLibrary.server();
         DashboardA dash = (DashboardA) AppDriver.launch();
         _OnlineMoviesA online = popular(dash);
-        row(online, "The Lantern Keeper").performLongClick();
-        clickListItem(dialog(), "Add to library");
-        row(online, "The Lantern Keeper: Last Light").performLongClick();
-        clickListItem(dialog(), "Add to library");
+        clickable(online.getWindow().getDecorView(), "The Lantern Keeper").performLongClick();
+        clickRow(dialogList(), "Add to library");
+        clickable(online.getWindow().getDecorView(), "The Lantern Keeper: Last Light").performLongClick();
+        clickRow(dialogList(), "Add to library");
         assertEquals(Icon.getHistoryGray(), stateIcon(online, "The Lantern Keeper: Last Light"));
         assertTrue(texts(online).contains("Processing"));
 
@@ -94,12 +88,12 @@ public class OnlineAddTest {
         _OnlineMoviesA online = popular(dash);
         assertEquals(Icon.getCheckGray(), stateIcon(online, "Midnight Cartographer"));
 
-        row(online, "Midnight Cartographer").performLongClick();
+        clickable(online.getWindow().getDecorView(), "Midnight Cartographer").performLongClick();
         AppDriver.idle();
         assertTrue(texts(dialog()).containsAll(Arrays.asList("Open", "Remove from library")));
-        clickListItem(dialog(), "Remove from library");
+        clickRow(dialogList(), "Remove from library");
         assertTrue(texts(dialog()).contains("Remove movie Midnight Cartographer from library ?"));
-        row(dialog(), "Yes").performClick();
+        clickable(dialog(), "Yes").performClick();
         waitFor(() -> TestLibrary.logic().operations().isEmpty(), WAIT);
         assertEquals("Movie Midnight Cartographer successfully removed", toast());
         assertFalse(TestLibrary.logic().db().hasMovie("1006"));
@@ -112,11 +106,11 @@ public class OnlineAddTest {
         DashboardA dash = (DashboardA) AppDriver.launch();
         TestLibrary.logic().controller().openMovie(dash, "1007");
         Activity movie = AppDriver.next(dash, 5000);
-        clickListItem(movie.getWindow().getDecorView(), "Trailers");
+        clickRow(list(movie), "Trailers");
         waitFor(() -> texts(dialog()).contains("Salt and Static - Official Trailer"), WAIT);
         assertTrue(texts(dialog()).contains("Salt and Static trailers"));
 
-        clickListItem(dialog(), "Salt and Static - Official Trailer");
+        clickRow(dialogList(), "Salt and Static - Official Trailer");
         Intent video = shadowOf(movie).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("http://youtube.com/watch?v=stub1007tr", video.getDataString());
@@ -129,58 +123,9 @@ public class OnlineAddTest {
         return online;
     }
 
-    /** The text of the latest toast, which the app shows as its own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.join(" ", texts(toast.getView()));
-    }
-
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     /** The drawable of the row's library state icon (＋, ✓ or waiting). */
     private static int stateIcon(Activity activity, String title) {
-        ImageView icon = find(row(activity, title).findViewById(3002), ImageView.class, null);
+        ImageView icon = first(clickable(activity.getWindow().getDecorView(), title).findViewById(3002), ImageView.class);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    private static View row(Activity activity, String text) {
-        return row(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The nearest view around the text that takes a tap, as the finger would hit it. */
-    private static View row(View root, String text) {
-        View view = find(root, TextView.class, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static void clickListItem(View root, String text) {
-        ListView list = find(root, ListView.class, null);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (texts(item).contains(text)) {
-                list.performItemClick(item, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no list item " + text);
-    }
-
-    /** The first view of the type in the tree, showing the text unless that is null. */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString().trim()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

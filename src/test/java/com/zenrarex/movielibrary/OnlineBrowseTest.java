@@ -2,6 +2,7 @@ package com.zenrarex.movielibrary;
 
 import static com.zenrarex.movielibrary.AppDriver.texts;
 import static com.zenrarex.movielibrary.AppDriver.waitFor;
+import static com.zenrarex.movielibrary.LibraryUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.zenrarex.movielibrary.android.activity.DashboardA;
 import com.zenrarex.movielibrary.android.activity.MovieCollectionA;
@@ -47,21 +45,21 @@ public class OnlineBrowseTest {
         assertEquals(texts.toString(), Arrays.asList("Now playing movies", "Northbound Tides", "(2024)", "Copper Moon Diner", "(2023)", "The Quiet Engine",
                 "(2023)", "Salt and Static", "(2022)", "Midnight Cartographer", "(2021)"), texts.subList(0, 11));
 
-        ImageView poster = (ImageView) row(online, "Midnight Cartographer").findViewById(2012);
+        ImageView poster = (ImageView) clickable(online.getWindow().getDecorView(), "Midnight Cartographer").findViewById(2012);
         waitFor(() -> shadowOf(poster.getDrawable()).getCreatedFromResId() != Icon.getMovieNotFound(), WAIT);
 
-        ScrollView scroll = find(online.getWindow().getDecorView(), ScrollView.class, null);
+        ScrollView scroll = first(online.getWindow().getDecorView(), ScrollView.class);
         waitFor(() -> {
             scroll.scrollTo(0, 100000);
             return texts(online).contains("Paper Harbor");
         }, WAIT);
 
-        row(online, "Midnight Cartographer").performClick();
+        clickable(online.getWindow().getDecorView(), "Midnight Cartographer").performClick();
         waitFor(() -> texts(online).containsAll(Arrays.asList("A mapmaker draws streets that appear in the city the next morning.",
                 "Midnight Cartographer - Official Trailer")), WAIT);
         assertFalse(texts(online).contains("Midnight Cartographer - Teaser"));
 
-        row(online, "Midnight Cartographer - Official Trailer").performClick();
+        clickable(online.getWindow().getDecorView(), "Midnight Cartographer - Official Trailer").performClick();
         Intent video = shadowOf(online).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("http://youtube.com/watch?v=stub1006tr", video.getDataString());
@@ -117,7 +115,7 @@ public class OnlineBrowseTest {
         TestLibrary.logic().controller().openPerson(dash, "2002");
         Activity person = AppDriver.next(dash, 5000);
         assertTrue(person instanceof PersonA);
-        clickListItem(person, "Search for more online");
+        clickRow(list(person), "Search for more online");
         _OnlineMoviesA credits = (_OnlineMoviesA) AppDriver.next(person, 5000);
         waitFor(() -> texts(credits).contains("Midnight Cartographer"), WAIT);
         assertEquals(Arrays.asList("Full person credits: Tobias Renn", "The Lantern Keeper", "(2012)", "The Lantern Keeper: Ember Road", "(2014)",
@@ -126,7 +124,7 @@ public class OnlineBrowseTest {
         TestLibrary.logic().controller().openMovieCollection(dash, "5001");
         Activity collection = AppDriver.next(dash, 5000);
         assertTrue(collection instanceof MovieCollectionA);
-        clickListItem(collection, "Search for more online");
+        clickRow(list(collection), "Search for more online");
         _OnlineMoviesA parts = (_OnlineMoviesA) AppDriver.next(collection, 5000);
         waitFor(() -> texts(parts).contains("The Lantern Keeper: Last Light"), WAIT);
         assertEquals(Arrays.asList("Collection movies: The Lantern Keeper Collection", "The Lantern Keeper", "(2012)", "The Lantern Keeper: Ember Road", "(2014)",
@@ -153,40 +151,5 @@ public class OnlineBrowseTest {
     /** Taps an entry of the open switcher (popular, top rated, upcoming, now playing). */
     private static void switcher(Activity activity, int position) {
         ((ListView) activity.findViewById(1521)).performItemClick(null, position, position);
-    }
-
-    /** The nearest view around the text that takes a tap, as the finger would hit it. */
-    private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), TextView.class, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static void clickListItem(Activity activity, String text) {
-        ListView list = find(activity.getWindow().getDecorView(), ListView.class, null);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (texts(item).contains(text)) {
-                list.performItemClick(item, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no list item " + text);
-    }
-
-    /** The first view of the type in the tree, showing the text unless that is null. */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString().trim()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,18 +2,14 @@ package com.zenrarex.movielibrary;
 
 import static com.zenrarex.movielibrary.AppDriver.texts;
 import static com.zenrarex.movielibrary.AppDriver.waitFor;
+import static com.zenrarex.movielibrary.LibraryUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zenrarex.movielibrary.android.activity.DashboardA;
 import com.zenrarex.movielibrary.android.activity._OnlineMoviesA;
@@ -28,7 +24,6 @@ import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,15 +94,15 @@ public class OnlineErrorTest {
 
         MovieServerStub.stop();
         try {
-            row(online.getWindow().getDecorView(), "Paper Harbor").performLongClick();
-            clickListItem(dialog(), "Add to library");
+            clickable(online.getWindow().getDecorView(), "Paper Harbor").performLongClick();
+            clickRow(dialogList(), "Add to library");
             waitFor(() -> TestLibrary.logic().operations().isEmpty(), WAIT);
         } finally {
             MovieServerStub.start(port);
         }
         assertEquals("Unknown error. Please try again later", toast());
         assertFalse(TestLibrary.logic().db().hasMovie("1004"));
-        ImageView state = find(row(online.getWindow().getDecorView(), "Paper Harbor").findViewById(3002), ImageView.class, null);
+        ImageView state = first(clickable(online.getWindow().getDecorView(), "Paper Harbor").findViewById(3002), ImageView.class);
         assertEquals(Icon.getAddDark(), shadowOf(state.getDrawable()).getCreatedFromResId());
     }
 
@@ -128,50 +123,7 @@ public class OnlineErrorTest {
     private static void trailers(DashboardA dash, String movieId, String expected) {
         TestLibrary.logic().controller().openMovie(dash, movieId);
         Activity movie = AppDriver.next(dash, 5000);
-        clickListItem(movie.getWindow().getDecorView(), "Trailers");
+        clickRow(list(movie), "Trailers");
         waitFor(() -> texts(dialog()).contains(expected), WAIT);
-    }
-
-    /** The text of the latest toast, which the app shows as its own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.join(" ", texts(toast.getView()));
-    }
-
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static View row(View root, String text) {
-        View view = find(root, TextView.class, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static void clickListItem(View root, String text) {
-        ListView list = find(root, ListView.class, null);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (texts(item).contains(text)) {
-                list.performItemClick(item, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no list item " + text);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString().trim()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

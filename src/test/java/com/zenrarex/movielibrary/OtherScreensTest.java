@@ -1,5 +1,6 @@
 package com.zenrarex.movielibrary;
 
+import static com.zenrarex.movielibrary.LibraryUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -23,12 +23,9 @@ import com.zenrarex.movielibrary.android.activity._Activity;
 import com.zenrarex.movielibrary.android.activity._OnlineMoviesA;
 import com.zenrarex.movielibrary.android.activity._SplashA;
 import com.zenrarex.movielibrary.android.activity._WhatisA;
-import com.zenrarex.movielibrary.app.logic.EverMovieLibraryController;
 import com.zenrarex.movielibrary.lib.R;
 
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +37,7 @@ public class OtherScreensTest {
     @Test
     public void aboutPageShowsTheAppDescriptionAndThePublisherOpensItsPage() {
         _Activity dashboard = library("1001");
-        c().openWhatis(dashboard);
+        controller().openWhatis(dashboard);
         Activity about = AppDriver.next(dashboard, 5000);
         assertTrue(about instanceof _WhatisA);
         List<String> texts = AppDriver.texts(about);
@@ -48,7 +45,7 @@ public class OtherScreensTest {
         assertTrue(texts.get(2).startsWith("Ever Movie Library is a powerful tool to manage your movie library\n\n"));
         assertTrue(texts.get(texts.size() - 1).startsWith("Important notice!"));
 
-        tap(about.getWindow().getDecorView(), "Sample Studio. 2014").performClick();
+        clickable(about.getWindow().getDecorView(), "Sample Studio. 2014").performClick();
         Intent page = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://facebook.com/ExamplePage", page.getDataString());
@@ -57,13 +54,13 @@ public class OtherScreensTest {
     @Test
     public void splashWithoutDashboardOnlyClosesAndSplashWithDashboardOpensIt() {
         _Activity dashboard = library("1001");
-        c().openSplash(dashboard);
+        controller().openSplash(dashboard);
         Activity splash = AppDriver.next(dashboard, 5000);
         assertTrue(splash instanceof _SplashA);
         AppDriver.waitFor(splash::isFinishing, 10000);
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        c().openSplash(dashboard, true);
+        controller().openSplash(dashboard, true);
         Activity splash2 = AppDriver.next(dashboard, 5000);
         assertTrue(splash2 instanceof _SplashA);
         Activity opened = AppDriver.next(splash2, 10000);
@@ -75,7 +72,7 @@ public class OtherScreensTest {
     @Test
     public void mainListReplacesItsSourceAndListsTheLibrary() {
         _Activity dashboard = library("1001", "1002", "1004");
-        c().openEverMovieManagerAndCloseSource(dashboard);
+        controller().openEverMovieManagerAndCloseSource(dashboard);
         assertTrue(dashboard.isFinishing());
         Activity list = AppDriver.next(dashboard, 5000);
         assertTrue(list instanceof MovieListA);
@@ -93,7 +90,7 @@ public class OtherScreensTest {
         assertTrue(texts.contains("FAVORITE MOVIES"));
         assertFalse(texts.contains("RECENTLY WATCHED MOVIES"));
 
-        c().openDashboardSettings(dashboard);
+        controller().openDashboardSettings(dashboard);
         _Activity settings = (_Activity) AppDriver.next(dashboard, 5000);
         assertTrue(settings instanceof DashboardSettingsA);
         assertEquals(List.of("Dashboard settings", "Movie library", "Recently watched movies", "Statistics overview",
@@ -104,7 +101,7 @@ public class OtherScreensTest {
         assertTrue(TestLibrary.logic().appConfig().loadAppConfigBoolean("DASHBOARD_RECENTLYWATCHED_ACTIVE"));
         assertFalse(TestLibrary.logic().appConfig().loadAppConfigBoolean("DASHBOARD_FAVORITE_ACTIVE"));
 
-        c().openDashboard(settings);
+        controller().openDashboard(settings);
         _Activity again = (_Activity) AppDriver.next(settings, 5000);
         assertTrue(again instanceof DashboardA);
         texts = AppDriver.texts(again);
@@ -117,7 +114,7 @@ public class OtherScreensTest {
     @Test
     public void quickSearchColumnShowsWhileScrollingAndFiltersTheListByFirstLetter() {
         _Activity list = navigable();
-        ListView movies = (ListView) list.findViewById(android.R.id.list);
+        ListView movies = list(list);
         List<String> all = List.of("Midnight Cartographer", "Paper Harbor", "Salt and Static", "The Lantern Keeper",
                 "The Lantern Keeper: Ember Road");
         assertEquals(all, titles(movies));
@@ -127,12 +124,12 @@ public class OtherScreensTest {
 
         scroll(movies);
         assertEquals(View.VISIBLE, stub.getVisibility());
-        assertEquals(List.of("M"), rows(letters));
+        assertEquals(List.of("M"), rowTexts(letters));
         AppDriver.waitFor(() -> stub.getVisibility() != View.VISIBLE, 10000);
 
         scroll(movies);
         letters.performItemClick(null, 0, 0);
-        assertEquals("#ABCDEFGHIJKLMNOPQRSTUVWXYZ", String.join("", rows(letters)));
+        assertEquals("#ABCDEFGHIJKLMNOPQRSTUVWXYZ", String.join("", rowTexts(letters)));
         letters.performItemClick(null, 3, 0); // B: no title starts with it
         assertEquals(all, titles(movies));
         letters.performItemClick(null, 17, 0); // P
@@ -152,7 +149,7 @@ public class OtherScreensTest {
         List<String> texts = AppDriver.texts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("Popular", "Upcoming", "Now playing", "Paper Harbor", "Salt and Static")));
 
-        tap(home.getWindow().getDecorView(), "Upcoming").performClick();
+        clickable(home.getWindow().getDecorView(), "Upcoming").performClick();
         AppDriver.waitFor(() -> AppDriver.texts(home).contains("Echoes of Vellmar"), 20000);
         assertTrue(AppDriver.texts(home).contains("A Garden for Giants"));
         assertFalse(AppDriver.texts(home).contains("Paper Harbor"));
@@ -161,13 +158,13 @@ public class OtherScreensTest {
     @Test
     public void onlineListCallsShowTheirListFromTheServer() {
         _Activity dashboard = library("1001");
-        c().openServicePopularMovieList(dashboard);
+        controller().openServicePopularMovieList(dashboard);
         online(dashboard, "Popular movies", "Midnight Cartographer", "The Lantern Keeper");
-        c().openServiceUpcomingMovies(dashboard);
+        controller().openServiceUpcomingMovies(dashboard);
         online(dashboard, "Upcoming movies", "A Garden for Giants", "Echoes of Vellmar");
-        c().openServiceNowPlayingMovies(dashboard);
+        controller().openServiceNowPlayingMovies(dashboard);
         online(dashboard, "Now playing movies", "Northbound Tides", "Copper Moon Diner");
-        c().openServiceTopRatedMovies(dashboard);
+        controller().openServiceTopRatedMovies(dashboard);
         online(dashboard, "Top rated movies", "Midnight Cartographer", "Paper Harbor");
     }
 
@@ -178,10 +175,6 @@ public class OtherScreensTest {
         AppDriver.waitFor(() -> AppDriver.texts(list).contains(first), 20000);
         List<String> texts = AppDriver.texts(list);
         assertEquals(List.of(title, first, second), List.of(texts.get(0), texts.get(1), texts.get(3)));
-    }
-
-    private static EverMovieLibraryController c() {
-        return TestLibrary.logic().controller();
     }
 
     private static _Activity library(String... ids) {
@@ -206,32 +199,12 @@ public class OtherScreensTest {
 
     /** The switch of the settings row that shows the name; null for a row that has none. */
     private static View check(Activity settings, String name) {
-        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        ListView list = list(settings);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppDriver.texts(list.getChildAt(i)).contains(name)) {
-                return tap(list.getChildAt(i), null);
+                return deepest(list.getChildAt(i), View::hasOnClickListeners);
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static List<String> titles(ListView list) {
-        return rows(list).stream().filter(t -> !t.matches("\\d{4}")).collect(Collectors.toList());
-    }
-
-    private static List<String> rows(ListView list) {
-        return IntStream.range(0, list.getAdapter().getCount()).boxed()
-                .flatMap(i -> AppDriver.texts(list.getAdapter().getView(i, null, list)).stream()).collect(Collectors.toList());
-    }
-
-    /** The deepest view with a click listener that shows the text (any text when null). */
-    private static View tap(View view, String text) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tap(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return view.hasOnClickListeners() && (text == null || AppDriver.texts(view).contains(text)) ? view : null;
     }
 }

@@ -1,7 +1,7 @@
 package com.zenrarex.movielibrary;
 
 import static com.zenrarex.movielibrary.AppDriver.*;
-import static com.zenrarex.movielibrary.BrowseTest.*;
+import static com.zenrarex.movielibrary.LibraryUi.*;
 import static com.zenrarex.movielibrary.TestLibrary.add;
 import static com.zenrarex.movielibrary.TestLibrary.logic;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +52,7 @@ public class SearchTest {
     }
 
     private List<String> rows() {
-        return BrowseTest.rows(list);
+        return LibraryUi.rows(list, "|");
     }
 
     /** Types the query and submits it, as the search field and its search icon do. */
@@ -63,7 +63,7 @@ public class SearchTest {
     }
 
     private Intent tap(String row) {
-        BrowseTest.tap(list, row);
+        tapRow(list, row);
         return shadowOf(search).getNextStartedActivity();
     }
 
@@ -158,7 +158,7 @@ public class SearchTest {
     /** The rows without their time of day, sorted, since entries of the same second have no fixed order. */
     private static List<String> entries(UserActivityA log) {
         List<String> entries = new ArrayList<String>();
-        for (String row : BrowseTest.rows(list(log))) {
+        for (String row : LibraryUi.rows(list(log), "|")) {
             entries.add(row.replaceAll("\\|\\d\\d:\\d\\d$", ""));
         }
         entries.sort(null);
@@ -169,7 +169,7 @@ public class SearchTest {
         if (!log.overlayVisible()) {
             log.onAction(561, null);
         }
-        BrowseTest.tap((ListView) log.findViewById(1521), filter);
+        tapRow((ListView) log.findViewById(1521), filter);
     }
 
     @Test
@@ -184,13 +184,13 @@ public class SearchTest {
             {"Paper Harbor|Added movie", MovieA.class, Intents.MOVIE_ID, "1004"},
         };
         for (Object[] c : cases) {
-            BrowseTest.tap(list(log), (String) c[0]);
+            tapRow(list(log), (String) c[0]);
             Intent started = shadowOf(log).getNextStartedActivity();
             assertEquals(((Class<?>) c[1]).getName(), started.getComponent().getClassName());
             assertEquals(c[3], started.getStringExtra((String) c[2]));
         }
         logic().removeMovie("1004");
-        BrowseTest.tap(list(log), "Paper Harbor|Added movie");
+        tapRow(list(log), "Paper Harbor|Added movie");
         assertNull(shadowOf(log).getNextStartedActivity());
     }
 
@@ -204,7 +204,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("Mara Holloway", "The Lantern Keeper Collection"), entries(log));
         toggle(log, "Collections history");
         toggle(log, "Persons history");
-        assertEquals(Arrays.asList("NO ACTIVITIES FOUND"), BrowseTest.rows(list(log)));
+        assertEquals(Arrays.asList("NO ACTIVITIES FOUND"), LibraryUi.rows(list(log), "|"));
         toggle(log, "Search history");
         assertEquals("true", logic().db().getAppConfig("FILTER_ACTIVITY_SEARCH"));
         assertEquals(Arrays.asList("Searched for|Adventure|found 1 movies", "Searched for|paper|found 1 movies"), entries(log));
@@ -230,12 +230,12 @@ public class SearchTest {
         UserActivityA log = startLog();
         log.onAction(4265, null);
         assertEquals(Arrays.asList("Clear user activity ?", "Yes", "No"), texts(dialog()));
-        click(dialog(), "No");
+        LibraryUi.tap(dialog(), "No");
         assertEquals(6, list(log).getAdapter().getCount());
         log.onAction(4265, null);
-        click(dialog(), "Yes");
+        LibraryUi.tap(dialog(), "Yes");
         assertEquals(Arrays.asList("User activity cleared"), texts(ShadowToast.getLatestToast().getView()));
-        assertEquals(Arrays.asList("NO ACTIVITIES FOUND"), BrowseTest.rows(list(log)));
+        assertEquals(Arrays.asList("NO ACTIVITIES FOUND"), LibraryUi.rows(list(log), "|"));
         assertTrue(logic().db().findRecentUserActivities(0, 10, ActivityType.values()).isEmpty());
     }
 }
