@@ -65,6 +65,13 @@ public class GroupListsTest {
         list.onAction(561, NONE);
         list.onAction(464, NONE);
         assertEquals(List.of("Title", "Rating", "Watchtime"), overlay(list));
+        click(list, 2);
+        assertEquals(List.of(LANTERN, HARBOR), titles(list));
+
+        TestLibrary.logic().db().setWatchedAll();
+        list.onAction(561, NONE);
+        click(list, 0);
+        assertEquals(List.of("No movies found"), rowTexts(LibraryUi.list(list)));
     }
 
     @Test

@@ -82,6 +82,7 @@ public class MovieListsTest {
         tapDialog("Delete movie");
         tapDialog("Yes");
         assertFalse(TestLibrary.logic().db().hasMovie("1004"));
+        assertFalse(TestLibrary.logic().db().isFavoriteMovie("1004"));
         assertEquals(List.of("FOUND 4 MOVIES", "Midnight Cartographer | 2021", "The Lantern Keeper | 2012"), rows(all));
     }
 

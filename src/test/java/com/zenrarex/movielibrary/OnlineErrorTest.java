@@ -93,6 +93,7 @@ public class OnlineErrorTest {
         waitFor(() -> texts(online).contains("Paper Harbor"), WAIT);
 
         MovieServerStub.stop();
+        ShadowToast.reset();
         try {
             clickable(online.getWindow().getDecorView(), "Paper Harbor").performLongClick();
             clickRow(dialogList(), "Add to library");
@@ -101,6 +102,7 @@ public class OnlineErrorTest {
             MovieServerStub.start(port);
         }
         assertEquals("Unknown error. Please try again later", toast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(TestLibrary.logic().db().hasMovie("1004"));
         ImageView state = first(clickable(online.getWindow().getDecorView(), "Paper Harbor").findViewById(3002), ImageView.class);
         assertEquals(Icon.getAddDark(), shadowOf(state.getDrawable()).getCreatedFromResId());

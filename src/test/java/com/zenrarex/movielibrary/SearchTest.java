@@ -87,8 +87,12 @@ public class SearchTest {
 
         search.onClear();
         assertEquals(Arrays.asList("RECENT SEARCH HISTORY", "la", "SUGGESTED MOVIES"), rows().subList(0, 3));
+        type("la");
         tap("la");
         assertEquals("MOVIES", rows().get(0));
+        // the suggestion timer set by the typing does not record the search again
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled, 5000);
         assertEquals(2, logic().db().getSearchHistory("title", "la").getCountSearch());
         assertEquals(Arrays.asList("NO MATCHES: XYZ"), submit("xyz"));
     }
@@ -179,6 +183,7 @@ public class SearchTest {
                 "Searched for|paper|found 1 movies", "The Lantern Keeper Collection", "The Lantern Keeper|Added movie"), entries(log));
         Object[][] cases = {
             {"Searched for|paper|found 1 movies", SearchA.class, Intents.QUERY, "paper"},
+            {"Searched for|Adventure|found 1 movies", MovieListA.class, Intents.ITEM_VALUE, "4"},
             {"Mara Holloway", PersonA.class, Intents.PERSON_ID, "2001"},
             {"The Lantern Keeper Collection", MovieCollectionA.class, Intents.COLLECTION_ID, "5001"},
             {"Paper Harbor|Added movie", MovieA.class, Intents.MOVIE_ID, "1004"},

@@ -497,6 +497,7 @@ public class SearchA extends _Activity {
 	}
 	
 	private void search(String value) {
+		unsetTimer(543);
 		this.query = value;
 		// The cursor is placed at the end of the new text, for example "abc" gives cursor 3.
 		cursor = value.length();

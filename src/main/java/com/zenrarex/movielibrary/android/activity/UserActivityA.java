@@ -574,7 +574,19 @@ public class UserActivityA extends _Activity {
 	private void reopenUserActivity(_Activity src, UserActivity act) {
 		if (act.getActivity().getType().equals(ActivityType.SEARCH_FOR)) {
 			String query = act.getValue(ActivityParamType.SEARCH_QUERY.name());
-			app.logic().controller().openSearch(src, query);
+			// Genre, country, company and year entries reopen their movie list; others the search.
+			String itemName = act.getValue(ActivityParamType.SEARCH_ATTRIBUTE.name());
+			if ("genre".equals(itemName)) {
+				app.logic().controller().openGenreMovies(src, query);
+			} else if ("country".equals(itemName)) {
+				app.logic().controller().openCountryMovies(src, query);
+			} else if ("company".equals(itemName)) {
+				app.logic().controller().openCompanyMovies(src, query);
+			} else if ("year".equals(itemName)) {
+				app.logic().controller().openYearMovies(src, Integer.parseInt(query));
+			} else {
+				app.logic().controller().openSearch(src, query);
+			}
 		} else if (act.getActivity().getType()
 				.equals(ActivityType.MOVIE_ADDED)
 				|| act.getActivity().getType()

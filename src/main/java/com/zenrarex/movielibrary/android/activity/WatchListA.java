@@ -132,8 +132,12 @@ public class WatchListA extends MovieGroupListA {
             watchType = 0;
         }
 
-        // The total is recounted only for a fresh load; with none found a message item is added,
-        // though the clear below removes it again when not appending.
+        if (!append) {
+            // Only a full reload replaces the list; appends add to it.
+            getListItems().clear();
+        }
+
+        // The total is recounted only for a fresh load; with none found a message item is added.
         if (count && !append) {
             int totalCount = getApp().logic().db().getWatchListCount(watchType);
             setTotalCount(totalCount);
@@ -155,11 +159,6 @@ public class WatchListA extends MovieGroupListA {
         }
 
         setDataLoadedCount(data.size());
-
-        if (!append) {
-            // Only a full reload replaces the list; appends add to it.
-            getListItems().clear();
-        }
 
         for (Movie movie : data) {
             getListItems().add(new ListItem(movie));
@@ -184,8 +183,8 @@ public class WatchListA extends MovieGroupListA {
                     // Sorting by watch time is offered only for watched movies, since unwatched
                     // ones have no watch time.
                     if (selectedWatch.getName().equals("watched_more")) {
-                        items.add(new ListItem(new SimpleItem(614, new String[]{"seen"}, true
-                                , "Watchtime", getSorterIcon(getSortParam().equals("seen"), getSortType()))));
+                        items.add(new ListItem(new SimpleItem(614, new String[]{"seen_time"}, true
+                                , "Watchtime", getSorterIcon(getSortParam().equals("seen_time"), getSortType()))));
                     }
                     return items;
                 }

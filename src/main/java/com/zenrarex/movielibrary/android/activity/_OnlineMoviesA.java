@@ -1580,7 +1580,9 @@ public class _OnlineMoviesA extends _Activity {
 		app.logic().setMovieAddTask(null);
 		showMovieTick(movie);
 
-		showToastMessage("Movie " + movie.getTitle() + " successfully added");
+		if (success) {
+			showToastMessage("Movie " + movie.getTitle() + " successfully added");
+		}
 
 		app.logic().eventBus().trigger(new EverEventBus.Event(EverEventBus.EventType.MOVIE_ADDED, movie));
 

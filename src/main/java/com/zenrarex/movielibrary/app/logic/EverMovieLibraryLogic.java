@@ -1900,6 +1900,7 @@ public class EverMovieLibraryLogic {
 						throw e;
 					}
 				}
+				sqldb.execSQL("delete from favorite_item where id = ? and item_type = 'movie'", new Object[] { mo.getId() });
 
 				sqldb.setTransactionSuccessful();
 
