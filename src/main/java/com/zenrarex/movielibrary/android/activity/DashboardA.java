@@ -64,6 +64,7 @@ public class DashboardA extends _Activity {
 	private LinearLayout actions;
 	private int totalCount;
 	private int overlay = 0;
+	private String quickQuery = "ame";
 
 	/**
 	 * Cards registered through logToRecycle are recycled and forgotten on every configuration
@@ -485,24 +486,27 @@ public class DashboardA extends _Activity {
 		if (app.logic().appConfig().loadAppConfigBoolean("DASHBOARD_RECENTLYWATCHED_ACTIVE")) {
 			CardModule m = new RecentlyWatchedCard();
 			m.properties(CardModule.CardModuleProperties.instance());
-			logToRecycle(libCard);
+			logToRecycle(m);
 			modules.add(m.initModule(app, eventBus, this, getCardHandler()));
 		}
 		if (app.logic().appConfig().loadAppConfigBoolean("DASHBOARD_STATISTICS_ACTIVE")) {
 			CardModule m = new StatisticsCard();
 			m.properties(CardModule.CardModuleProperties.instance());
+			logToRecycle(m);
 			modules.add(m.initModule(app, eventBus, this, getCardHandler()));
 		}
 
 		if (app.logic().appConfig().loadAppConfigBoolean("DASHBOARD_FAVORITE_ACTIVE")) {
 			CardModule m = new FavoritesCard();
 			m.properties(CardModule.CardModuleProperties.instance());
+			logToRecycle(m);
 			modules.add(m.initModule(app, eventBus, this, getCardHandler()));
 		}
 
 		if (app.logic().appConfig().loadAppConfigBoolean("DASHBOARD_NOTWATCHED_ACTIVE")) {
 			CardModule m = new NotWatchedCard();
 			m.properties(CardModule.CardModuleProperties.instance());
+			logToRecycle(m);
 			modules.add(m.initModule(app, eventBus, this, getCardHandler()));
 		}
 
@@ -727,6 +731,7 @@ public class DashboardA extends _Activity {
 		if(overlayVisible()) {
 			closeOverlay();
 		}else{
+			quickQuery = query;
 			initOverlay(getDashboardMenu());
 			openOverlay(2);
 		}
@@ -815,7 +820,7 @@ public class DashboardA extends _Activity {
 			@Override
 			public List<ListItem> getItems() {
 
-				String query = "ame";
+				String query = quickQuery;
 				// Lists at most five movies, ordered by year, between a "Search" header and an
 				// "All search results" item that runs action 6 with the same query.
 				Collection<Movie> tMovies = app.logic().db().searchMovies("%" + query, "year", -1, 0, 5);
