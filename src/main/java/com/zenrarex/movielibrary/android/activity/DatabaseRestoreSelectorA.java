@@ -157,7 +157,7 @@ public class DatabaseRestoreSelectorA extends _Activity {
         File backupsDir = EverMovieLibraryLogic.backupRestoreDir();
         
         // Only files ending in ".db" are offered. listFiles returns null if the directory does not
-        // exist or cannot be read, and the loop below would then fail on dbBackups.length.
+        // exist or cannot be read, and the list is then left empty.
         File[] dbBackups = backupsDir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
@@ -165,6 +165,9 @@ public class DatabaseRestoreSelectorA extends _Activity {
             }
         });
 
+        if(dbBackups == null) {
+            return;
+        }
         List<File> dbBackupsList = new ArrayList<File>(dbBackups.length);
         for(File f : dbBackups) {
            dbBackupsList.add(f); 
