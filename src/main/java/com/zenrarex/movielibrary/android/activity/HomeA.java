@@ -144,13 +144,16 @@ public class HomeA extends _Activity {
 				"title", 1, 
 				page, pageSize);
 		
-		// The items built here are not handed to sListView, so the refresh below shows the list it
-		// already holds.
+		// The items built here replace the contents of the list shared by sListView and its
+		// adapter before the refresh below.
 		List<ListItem> listItems = new ArrayList<ListItem>(movies.size()); 
 		for(Movie movie : movies){
 			listItems.add(new ListItem(movie));
 		}
 		
+		List<ListItem> shownItems = sListView.getListItems();
+		shownItems.clear();
+		shownItems.addAll(listItems);
 		sListView.refresh();
 	}
 	
