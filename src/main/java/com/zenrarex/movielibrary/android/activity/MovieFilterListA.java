@@ -238,7 +238,8 @@ public abstract class MovieFilterListA extends _Activity {
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                             // Fires when scrolling stops within 5 rows of the end, e.g. 100 rows
                             // and last visible 95; paging stops once a load returned nothing.
-                            if ((list.getLastVisiblePosition() >= list.getCount() - threshold) && dataLoaded != 0) {
+                            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                                    && (list.getLastVisiblePosition() >= list.getCount() - threshold) && dataLoaded != 0) {
                                     onPageScrollNext();
                             }
                     }
