@@ -252,7 +252,7 @@ public class NavigableMovieListA extends _Activity {
 			// Stops paging once the last page is loaded: page is zero-based, so with 3 pages the
 			// final one is page 2. A fresh search resets to page 0 and asks again for the total
 			// count that onTimeout shows in the status text.
-			if (searchResults.getPageCount() != searchResults.getPage() + 1) {
+			if (!append || searchResults.getPageCount() != searchResults.getPage() + 1) {
 
 				if (append) {
 					searchResults.setPage(searchResults.getPage() + 1);
@@ -466,6 +466,7 @@ public class NavigableMovieListA extends _Activity {
 	 * again from the top.
 	 */
 	private void switchToList() {
+		unsetTimer(543);
 		setDashboardSearch(false);
 		setAdvancedSearch(false);
 		createActionsBoard();
@@ -864,9 +865,10 @@ public class NavigableMovieListA extends _Activity {
 					}
 					movieDialog = app.logic().showMovieDialog(NavigableMovieListA.this, 0, li.getMovie());
 					movieDialog.show();
+					return true;
 				}
-				// Returning false leaves the long press unconsumed, so it is not marked as
-				// handled.
+				// For other rows, returning false leaves the long press unconsumed, so it is not
+				// marked as handled.
 				return false;
 			}
 		});
