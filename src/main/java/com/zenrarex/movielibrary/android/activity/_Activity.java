@@ -283,9 +283,8 @@ public abstract class _Activity extends Activity implements EverHandler
 		// Set before any view exists, so the first frame already draws without the status bar.
 		app = (EverMovieLibraryApp)getApplication();
 		UncaughtExceptionHandler ueh = new _ExceptionHanlder();
-		// Each created activity wraps whatever handler is installed at that moment, so creating
-		// several activities nests the wrappers one inside another and each crash is logged once
-		// per wrapper.
+		// Each created activity replaces the previous wrapper with its own, which wraps the
+		// handler beneath that wrapper, so wrappers never nest and each crash is logged once.
 		Thread.setDefaultUncaughtExceptionHandler(ueh);
 		licensed = true;
 		app.logic().onActivityCreated(this);
@@ -308,13 +307,16 @@ public abstract class _Activity extends Activity implements EverHandler
 	}
 
 	/**
-	 * Logs the crash and hands it to the app logic, then always forwards to the handler that was
-	 * default when this instance was built, so the platform's own crash handling still runs.
+	 * Logs the crash and hands it to the app logic, then always forwards to the handler beneath
+	 * any earlier wrapper, so the platform's own crash handling still runs.
 	 */
 	class _ExceptionHanlder implements UncaughtExceptionHandler {
 		UncaughtExceptionHandler ueh;
 		public _ExceptionHanlder() {
 			ueh = Thread.getDefaultUncaughtExceptionHandler();
+			if (ueh instanceof _ExceptionHanlder) {
+				ueh = ((_ExceptionHanlder) ueh).ueh;
+			}
 		}
 
 		@Override
