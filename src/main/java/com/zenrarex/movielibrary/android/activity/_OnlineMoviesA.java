@@ -637,6 +637,7 @@ public class _OnlineMoviesA extends _Activity {
 		if (app.logic().handleIfNotPermitted(this, params)) {
 			return;
 		}
+		firstOpenSearch = false;
 		if (counter != null) {
 			counter.cancel(true);
 		}
@@ -914,6 +915,9 @@ public class _OnlineMoviesA extends _Activity {
 					@Override
 					public void onClick(View v) {
 						imageTasks.remove(movie.getId());
+						synchronized (imageBitmaps) {
+							imageBitmaps.remove(movie.getId());
+						}
 						loadImages(new _Movie[] { movie });
 					}
 				});
