@@ -107,9 +107,8 @@ public class StatisticsCard extends CardModule {
             cvb.action(action);
             
             statisticsView = cvb.build(getActivity());
-            // The content argument is always "genre", even when a different parameter was chosen
-            // above.
-            statisticsView.addContentView(STATISTICS_CONTENT, new String[]{"genre"}, vertical);
+            // The content argument is the parameter chosen above.
+            statisticsView.addContentView(STATISTICS_CONTENT, new String[]{paramName}, vertical);
             statisticsView.contentDone();
             
             // Clears earlier handlers under this id so a rebuild keeps a single listener.
