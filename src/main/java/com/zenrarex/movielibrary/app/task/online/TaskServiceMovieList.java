@@ -47,8 +47,8 @@ public class TaskServiceMovieList extends AsyncTask<Object, Integer, _SearchResu
 		this.context = context;
 		service = EverMovieLibraryLogic.getMovieService();
 		this.params = params;
-		// The activity doubles as the result handler; setContext() later replaces only the
-		// context, not this handler.
+		// The activity doubles as the result handler; setContext() later replaces both the
+		// context and this handler.
 		this.handler = context;
 		this.append = append;
 		this.updateProgress = updateProgress;
@@ -56,6 +56,7 @@ public class TaskServiceMovieList extends AsyncTask<Object, Integer, _SearchResu
 
 	public void setContext(_Activity context) {
 		this.context = context;
+		this.handler = context;
 	}
 
 	// +----------------------------------------------------------------------+
