@@ -53,6 +53,7 @@ public class CardView extends LinearLayout {
 		this.act = act;
 		this.builder = builder;
 		this.app = this.act.getApp();
+		this.contentOverlay = new LinearLayout(act);
 		
 		this.properties = new EverProperties();
 		
@@ -154,6 +155,12 @@ public class CardView extends LinearLayout {
 			}
 			
 			fLayout.addView(contentLayout);
+			
+			if (builder.contentOverlay) {
+				contentOverlay = new LinearLayout(act);
+				contentOverlay.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				fLayout.addView(contentOverlay);
+			}
 									
 		}
 		
@@ -448,7 +455,7 @@ public class CardView extends LinearLayout {
 
 	
 	/**
-	 * Requires contentOverlay to be set beforehand, because nothing in this class assigns it.
+	 * The overlay is shown over the content row only when the builder enables contentOverlay.
 	 * Items follow actionView's rule that text or icon must be present.
 	 */
 	public void setOverlay(SimpleItem[] items) {
