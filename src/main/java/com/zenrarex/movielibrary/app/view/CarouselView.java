@@ -97,19 +97,23 @@ public class CarouselView extends LinearLayout {
 			// A finger has to travel more than 30 px from the press point before it counts as a
 			// swipe. Left gives next and right gives previous.
 			private float deltaX = 30;
+			private boolean swiped;
 			@Override
 			public boolean onTouch(View view, MotionEvent ev) {
 				boolean result = false;
 				if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 					startX = ev.getX();
-				} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-					// This can fire on every later MOVE event of the same gesture, because startX
-					// is reset only on ACTION_DOWN.
+					swiped = false;
+				} else if (ev.getAction() == MotionEvent.ACTION_MOVE && !swiped) {
+					// This fires at most once per gesture, because swiped is cleared only on
+					// ACTION_DOWN.
 					if (ev.getX() < startX - deltaX){
 						handler.onNext();
+						swiped = true;
 						result = true;
 					} else if (ev.getX() >  startX + deltaX) {
 						handler.onPrevious();
+						swiped = true;
 						result = true;
 					}
 				}
@@ -126,6 +130,7 @@ public class CarouselView extends LinearLayout {
 	
 	
 	private void refresh() {
+		removeAllViews();
 		setOrientation(LinearLayout.VERTICAL);
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
