@@ -119,7 +119,7 @@ public class SearchView extends LinearLayout
 
     public SearchView refresh()
     {
-        return refresh("");
+        return refresh(titleInput != null ? getText() : (params.searchText != null ? params.searchText : ""));
     }
 
     private static final int TEXT_DIALOG = 31054;
