@@ -108,6 +108,8 @@ public class SelectableListView extends LinearLayout {
                 if (!selectMode) {
                     selectMode = true;
                     itemSelectClick(position);
+                    // Consumed, so no click follows to toggle the row off again.
+                    return true;
                 }
                 // Returning false leaves the event unconsumed, so a normal click may follow.
                 return false;
