@@ -49,6 +49,7 @@ import com.zenrarex.movielibrary.service.movie.data._Movie;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -132,9 +133,13 @@ public class _View {
      */
     public synchronized static void saveBitmap(File out, byte image[]) throws FileNotFoundException {
         FileOutputStream fos = new FileOutputStream(out);
-        Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
-        if (bmp != null) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        try {
+            Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
+            if (bmp != null) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            }
+        } finally {
+            closeStream(fos);
         }
     }
 
@@ -148,7 +153,19 @@ public class _View {
             dir.mkdirs();
         }
         FileOutputStream fos = new FileOutputStream(out);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        } finally {
+            closeStream(fos);
+        }
+    }
+
+    private static void closeStream(FileOutputStream fos) {
+        try {
+            fos.close();
+        } catch (IOException e) {
+            EverMovieLibraryLogic._i("Error by closing bitmap file: " + e.getMessage());
+        }
     }
 
     public static void deleteBitmap(File file) {
@@ -1500,6 +1517,7 @@ public class _View {
                     clickListener.onClick(view);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(handlerRunnable);
                     downView = null;
                     break;
