@@ -42,6 +42,8 @@ import com.zenrarex.movielibrary.service.movie.parser.SimilarMoviesParser;
 import com.zenrarex.movielibrary.service.movie.parser.TopRatedMoviesParser;
 import com.zenrarex.movielibrary.service.movie.parser.UpcomingMoviesParser;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,14 +80,14 @@ public abstract class MovieServiceImpl implements MovieService {
     }
 
     /**
-     * Only spaces in the query are escaped ("star wars" becomes "star%20wars"); other reserved
-     * characters pass into the URL as they are. A null query throws a NullPointerException before
+     * The query is URL-encoded with spaces as %20 ("star wars" becomes "star%20wars"), so other
+     * reserved characters are escaped as well. A null query throws a NullPointerException before
      * the cache is read.
      */
     @Override
     public _SearchResult<_Movie> searchMovie(String query, int page) throws Exception {
         String url = getServiceConfigurator().searchMovie();
-        url = url.replace("{$QUERY}", query.replace(" ", "%20"));
+        url = url.replace("{$QUERY}", URLEncoder.encode(query, "UTF-8").replace("+", "%20"));
         url = url.replace("{$PAGE}", Integer.toString(page));
         // The cache key is the raw query and page, not the built URL, so a changed URL template
         // still hits entries stored under the old one.
@@ -103,9 +105,9 @@ public abstract class MovieServiceImpl implements MovieService {
 
     @Override
     public _SearchResult<_Person> searchPerson(String query, int page) throws Exception {
-        // Built the same way as searchMovie; a query holding "&" or "#" changes the resulting URL.
+        // Built the same way as searchMovie; characters such as "&" or "#" are escaped in the URL.
         String url = getServiceConfigurator().searchPerson();
-        url = url.replace("{$QUERY}", query.replace(" ", "%20"));
+        url = url.replace("{$QUERY}", URLEncoder.encode(query, "UTF-8").replace("+", "%20"));
         url = url.replace("{$PAGE}", Integer.toString(page));
         String jsonData = getServiceCache().searchPerson(query, page);
         if (jsonData == null) {
@@ -118,7 +120,7 @@ public abstract class MovieServiceImpl implements MovieService {
     @Override
     public _SearchResult<_Collection> searchCollection(String query, int page) throws Exception {
         String url = getServiceConfigurator().searchCollection();
-        url = url.replace("{$QUERY}", query.replace(" ", "%20"));
+        url = url.replace("{$QUERY}", URLEncoder.encode(query, "UTF-8").replace("+", "%20"));
         url = url.replace("{$PAGE}", Integer.toString(page));
         String jsonData = getServiceCache().searchCollection(query, page);
         if (jsonData == null) {
