@@ -205,7 +205,7 @@ public class EverMovieServiceImpl extends MovieServiceImpl {
 
     @Override
     public _Configuration configuration() {
-        return new _Configuration(serviceConfigurator.getDomain()+"/{$PPP}/image",
+        return new _Configuration(serviceConfigurator.getDomain()+"{$PPP}/image/",
                 new String[]{"w92", "w154", "w185", "w342", "w500", "original"}
                 ,new String[]{"w45", "w185", "h632", "original"}
                 ,new String[]{"w300", "w780", "w1280", "original"});
