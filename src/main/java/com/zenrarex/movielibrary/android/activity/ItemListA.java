@@ -424,7 +424,8 @@ import java.util.List;
 					// The next page is requested when scrolling stops within 5 rows of the end and
 					// the last load returned rows. With 51 rows, any last visible position of 46
 					// or more triggers it.
-					if (list.getLastVisiblePosition() >= list.getCount() - threshold && dataLoaded != 0) {
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+							&& list.getLastVisiblePosition() >= list.getCount() - threshold && dataLoaded != 0) {
 						onPageScrollNext();
 					}
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
