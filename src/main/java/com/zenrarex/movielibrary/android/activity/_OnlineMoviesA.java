@@ -1349,7 +1349,7 @@ public class _OnlineMoviesA extends _Activity {
 			@Override
 			public boolean onLongClick(View view) {
 				openMovieDialog(movie);
-				return false;
+				return true;
 			}
 		});
 	}
