@@ -133,6 +133,15 @@ public class DatabaseToolsTest {
     }
 
     @Test
+    public void restoreListIsEmptyWhenTheBackupFolderIsMissing() {
+        DatabaseTools tools = tools();
+        assertTrue(EverMovieLibraryLogic.backupRestoreDir().delete());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(tools.getWindow().getDecorView(), "Restore database");
+        assertEquals(Arrays.asList(), rows(list(next(tools, 5000)), "|"));
+    }
+
+    @Test
     public void clearAsksFirstThenEmptiesEveryTable() {
         DatabaseTools tools = tools();
         tap(tools.getWindow().getDecorView(), "Clear database");

@@ -99,6 +99,10 @@ public class OnlineBrowseTest {
         waitFor(() -> texts(online).contains("Search results: lantern keeper"), WAIT);
         assertTrue(texts(online).toString(), texts(online).containsAll(Arrays.asList("The Lantern Keeper", "The Lantern Keeper: Ember Road", "The Lantern Keeper: Last Light")));
 
+        // a rotation reloads the results of the search
+        online.onConfigurationChanged(online.getResources().getConfiguration());
+        waitFor(() -> texts(online).contains("The Lantern Keeper: Last Light"), WAIT);
+
         List<String> shown = texts(online);
         online.onSearch("   ");
         assertEquals(shown, texts(online));

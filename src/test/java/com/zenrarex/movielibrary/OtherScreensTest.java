@@ -141,6 +141,30 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void dashboardSearchKeepsItsResultsAfterADialogActionAndClosesBeforeItsTimer() {
+        NavigableMovieListA list = (NavigableMovieListA) navigable();
+        ListView movies = list(list);
+        list.onSearchRequested();
+        list.onFilter("the lantern", 11);
+        AppDriver.waitFor(() -> titles(movies).size() == 2, 10000);
+        List<String> found = List.of("The Lantern Keeper", "The Lantern Keeper: Ember Road");
+        assertEquals(found, titles(movies));
+        longTapRow(movies, "The Lantern Keeper");
+        tapDialog("Add to favorites");
+        assertTrue(TestLibrary.logic().db().isFavoriteMovie("1001"));
+        assertEquals(found, titles(movies));
+
+        list.onFilter("paper", 5);
+        for (int i = 0; i < 2 && list.isDashboardSearch(); i++) {
+            list.onBackPressed();
+        }
+        assertFalse(list.isDashboardSearch());
+        long settled = System.currentTimeMillis() + 1500;
+        AppDriver.waitFor(() -> System.currentTimeMillis() > settled, 5000);
+        assertEquals(5, titles(movies).size());
+    }
+
+    @Test
     public void homeActionOpensHomeWhoseTabsReplaceTheCoversWithOnlineMovies() {
         _Activity list = navigable();
         list.onAction(7, new String[0]);
