@@ -860,7 +860,7 @@ public class NavigableMovieListA extends _Activity {
 			public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
 				ListItem li = listItems.get(position);
 				if (li.getItemType() == 0) {
-					if (movieDialog != null && ((DialogView) movieDialog).isVisible()) {
+					if (movieDialog != null && movieDialog.isVisible()) {
 						movieDialog.dismiss();
 					}
 					movieDialog = app.logic().showMovieDialog(NavigableMovieListA.this, 0, li.getMovie());
