@@ -772,9 +772,6 @@ public class _OnlineMoviesA extends _Activity {
 		if (result == null) {
 			return;
 		}
-		if (result == null) {
-			return;
-		}
 		MovieServiceRequest serviceParams = (MovieServiceRequest) params;
 		// Results older than the most recent request are dropped. This keeps a slow earlier
 		// response from overwriting a newer list, for example after switching services.
