@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16 browsing the library by genre, country, company, person, collection and year; J16b person and collection pages;
- * J18 statistics by year, rating, genre and country.
+ * Browsing the library by genre, country, company, person, collection and year; person and collection pages;
+ * statistics by year, rating, genre and country.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {

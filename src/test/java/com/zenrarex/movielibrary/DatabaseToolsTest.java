@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20-J23: developer mode, and the backup, restore and clear of the library database. */
+/** Developer mode, and the backup, restore and clear of the library database. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseToolsTest {
 

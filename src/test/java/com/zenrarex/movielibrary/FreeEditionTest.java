@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The free edition (J24, J4): banner, interstitials, the licensed-action limit and the free menu. */
+/** The free edition: banner, interstitials, the licensed-action limit and the free menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EverMovieLibraryAppFree.class)
 public class FreeEditionTest {

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J7 add from an online list, J8a remove from it, J10 trailers from the movie's page. */
+/** Add from an online list, remove from it, trailers from the movie's page. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineAddTest {
 

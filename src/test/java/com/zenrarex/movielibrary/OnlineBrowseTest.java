@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 online lists, J6 online search, J16b "search for more online", similar and company movies. */
+/** Online lists, online search, "search for more online", similar and company movies. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineBrowseTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17 the local search: suggestions while typing, results per the *_SEARCH flags, history and result taps; J19 the
+ * The local search: suggestions while typing, results per the *_SEARCH flags, history and result taps; the
  * activity log ("Recent activity"): entries, paging, the filter overlay, row taps and clear.
  */
 @RunWith(RobolectricTestRunner.class)
