@@ -101,6 +101,9 @@ public class BrowseTest {
         assertEquals(byName, rows(list(paged), "|").subList(1, 10));
         paged.onPageScrollNext();
         assertEquals(10, rows(list(paged), "|").size());
+        paged.initOverlay(paged::getSorterListItems);
+        tapRow((ListView) paged.findViewById(1521), "Person");
+        assertEquals("Tobias Renn", rows(list(paged), "|").get(1));
     }
 
     @Test

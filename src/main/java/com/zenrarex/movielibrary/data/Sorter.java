@@ -17,6 +17,10 @@ public class Sorter {
         this.active = active;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

@@ -720,11 +720,21 @@ public abstract class _Activity extends Activity implements EverHandler
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 			{
 				
-				// 49: simple menu item, 0: movie
+				// 49: simple menu item, 59: sorter, 60: switcher, 0: movie
 				if(items.get(arg2).getItemType() == 49) {
 					SimpleItem si = items.get(arg2).getSimpleItem();
 					if(si.getActive()){
 						onAction(si.getId(), si.getValues());
+					}
+				} else if(items.get(arg2).getItemType() == 59) {
+					Sorter sorter = items.get(arg2).getSorter();
+					if(sorter.getActive()){
+						onSort(sorter.getId());
+					}
+				} else if(items.get(arg2).getItemType() == 60) {
+					Switcher sw = items.get(arg2).getSwitcher();
+					if(sw.getActive()){
+						onSwitch(sw.getId());
 					}
 				} else if(items.get(arg2).getItemType() == 0) {
 					Movie movie = items.get(arg2).getMovie();
